@@ -1,0 +1,182 @@
+package com.zalvedor.buttocksworkoutforwomen.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvedor.buttocksworkoutforwomen.R;
+import com.zalvedor.buttocksworkoutforwomen.utils.CommonMethods;
+
+import java.util.Locale;
+
+/**
+ * Language picker. Each row shows a name and flag; tapping one saves its index and language code,
+ * applies the locale and optionally closes the activity.
+ */
+public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHolder> {
+    private Context context;
+    private CommonMethods commonMethods;
+    private String languageToLoad;
+    private SharedPreferences launchDataPreferences1;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor prefsEditor;
+
+    /**
+     * Indexed in step with arr and lang_flag: row i selects language_short[i]. Reordering one
+     * array without the others changes which language a row applies.
+     */
+    private String[] language_short = {
+      "en",
+      "zh",
+      "ru",
+      "fr",
+      "es",
+      "ar",
+      "ja",
+      "de",
+      "ko",
+      "pt",
+      "it",
+      "in",
+      "nl" };
+    private SharedPreferences sharedPreferences;
+    public RadioButton selectedButton = null;
+    private int selctedPos = -1;
+    public boolean finishOnSelect;
+    private String[] arr;
+    private TypedArray lang_flag;
+
+    public LanguageAdapter(
+            String[] array,
+            TypedArray flag,
+            Context context ,boolean finishOnSelect) {
+
+        this.arr = array;
+        this.context = context;
+        this.lang_flag = flag;
+        this.finishOnSelect = finishOnSelect;
+        this.launchDataPreferences1 =
+                PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        commonMethods = new CommonMethods(context);
+
+    }
+
+    private void updateLocale(String language_path) {
+
+        Locale locale = new Locale(language_path);
+        Resources resources = context.getResources();
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        Configuration config = resources.getConfiguration();
+        config.locale = locale;
+        resources.updateConfiguration(config, dm);
+    }
+
+    @Override
+    public int getItemCount() {
+        return arr.length;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int i) {
+        holder.languageName.setText(arr[i]);
+        holder.img_flag.setImageDrawable(lang_flag.getDrawable(i));
+        // The "radio_button" file keeps the chosen row under "position". If nothing is saved the
+        // default is 0, so the first row starts checked.
+        SharedPreferences sharedPreferences =
+                context.getSharedPreferences("radio_button", 0);
+        final SharedPreferences.Editor editor = sharedPreferences.edit();
+        Log.e("TAG", "selctedPos: " + sharedPreferences.getInt("position", 0));
+
+        holder.radioButton.setChecked(holder.getAdapterPosition() == sharedPreferences.getInt("position", 0));
+
+        holder.radioButton.setOnClickListener(
+                new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        selctedPos = holder.getAdapterPosition();
+
+                        // Unchecks the last tapped button right away so two rows never look
+                        // checked before the full rebind below.
+                        if (selectedButton != null) {
+                            selectedButton.setChecked(false);
+                        }
+
+                        selectedButton = holder.radioButton;
+
+                        languageToLoad = language_short[holder.getAdapterPosition()];
+                        Log.e("TAGLANG", languageToLoad + "" + holder.getAdapterPosition());
+
+                        // The index and the language code go to separate preference files. Both
+                        // are written before commonMethods.updateLocale() runs.
+                        editor.putInt("position", selctedPos);
+                        editor.apply();
+
+                        launchDataPreferences1 = context
+                                .getSharedPreferences("language_file", Context.MODE_PRIVATE);
+
+                        prefsEditor = launchDataPreferences1.edit();
+
+                        prefsEditor.putString("languageToLoad", languageToLoad);
+                        prefsEditor.apply();
+
+                        commonMethods.updateLocale();
+
+                        Log.e("TAG", "lang adapter languageOnce " + preferences.getBoolean("languageOnce", true));
+                        // Closes the host only on the first choice; clearing the flag keeps later
+                        // taps from finishing again. The cast needs context to be an Activity.
+                        if(finishOnSelect ){
+                        ((Activity) context).finish();
+                        finishOnSelect = false;}
+
+                        // Rebinds every row so each radio button matches the newly saved position.
+                        notifyDataSetChanged();
+                    }
+                });
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.language_row, parent, false);
+        return new ViewHolder(view);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView languageName;
+        public RadioButton radioButton;
+        public ConstraintLayout flagLayout;
+        private ImageView img_flag;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            // Assigns the adapter's sharedPreferences field, not a holder field.
+            sharedPreferences =
+                    context.getSharedPreferences("radio_button", 0);
+
+            languageName = itemView.findViewById(R.id.language_name);
+            radioButton = itemView.findViewById(R.id.radio_button);
+            flagLayout = itemView.findViewById(R.id.flag_layout);
+            img_flag = itemView.findViewById(R.id.img_flag);
+        }
+    }
+}
