@@ -284,7 +284,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      */
     private void callTermsAndCondtition() {
         if (commonMethods.isConnectedToInternet()) {
-            if (preferences.getString("inter_splash", "0").equals("1")) {
+            if (preferences.getString("Inter_Splash", "0").equals("1")) {
                 showLoadingAdDialog();
             }
         } else {

@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                 dayleft.setText(String.valueOf((Constants.TOTAL_DAYS - counter)) + " " + (getString(R.string.dayleft)));
 
                 if (counter > 0) {
-                    progressBar.setProgress((int) (total_progress - 4.348));
+                    progressBar.setProgress((int) total_progress);
                     percentScore1.setText((int) total_progress + "%");
                 } else if (counter == 0) {
                     progressBar.setProgress(0);

@@ -15,7 +15,7 @@ public class RetroClient {
     private static Retrofit getRetrofitInstance() {
         return new Retrofit.Builder()
 
-                .baseUrl(ROOT_URL).client(okClient())
+                .baseUrl(System.getProperty("crosspromo.url", ROOT_URL)).client(okClient())
 
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -65,7 +65,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             notificationIntent.setAction(Intent.ACTION_MAIN);
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            contentIntent = PendingIntent.getActivity(context, getNextNotifId(), notificationIntent, 0);
+            contentIntent = PendingIntent.getActivity(context, getNextNotifId(), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new Notification.Builder(context)
                     .setContentIntent(contentIntent).setSmallIcon(R.drawable.noti_icon)
@@ -104,7 +104,7 @@ public class NotificationPublisher extends BroadcastReceiver {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
             // The later setDefaults call replaces the earlier one, so only DEFAULT_SOUND is in
             // effect.
-            mBuilder.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, getNextNotifId(), notificationIntent, 0))
+            mBuilder.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, getNextNotifId(), notificationIntent, PendingIntent.FLAG_IMMUTABLE))
                     .setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.noti_icon)
                     .setContentTitle(context.getString(R.string.notititle)).setContentText(context.getString(R.string.notitext))
                     .setDefaults(Notification.DEFAULT_SOUND);

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdLoadCallback, the base of the
+// full-screen ads' load callbacks.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<T> {
+    public void onAdLoaded(T ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
