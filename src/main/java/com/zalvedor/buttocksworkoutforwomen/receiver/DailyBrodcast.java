@@ -29,7 +29,7 @@ public class DailyBrodcast extends BroadcastReceiver {
 
     public void setAlarm() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, 7);
+        calendar.set(Calendar.HOUR_OF_DAY, 7);
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 0);
 

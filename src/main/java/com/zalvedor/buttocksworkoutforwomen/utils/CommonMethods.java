@@ -71,7 +71,7 @@ public class CommonMethods {
         float currentTroasCache = (float) (AbsWomenApplication.sharedPref.getFloat("TroasCache", 0) + currentImpressionRevenue);
         Log.e("revenue", "currentImpressionRevenue :" + currentImpressionRevenue);
         Log.e("revenue", "currentTroasCache :" + currentTroasCache);
-        if (currentTroasCache >= .01) {
+        if (currentTroasCache >= .01f) {
             LogTroasFirebaseAdRevenueEvent(currentTroasCache);
             editor.putFloat("TroasCache", 0);
         } else {
