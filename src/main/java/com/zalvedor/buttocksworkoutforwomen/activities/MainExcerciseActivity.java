@@ -461,10 +461,10 @@ public class MainExcerciseActivity extends AppCompatActivity {
                     int count = workoutDataList.size();
                     int Total_time = 0;
 
-                    // Each exercise counts its frame count plus Constants.REST_TIME. For example,
-                    // 3 exercises of 2 frames each give 6 + 3 × REST_TIME.
+                    // In seconds: each exercise's duration from calculateExTime, plus one rest of
+                    // REST_TIME_IN_MS between each two exercises.
                     for (int i = 0; i < workoutDataList.size(); i++)
-                        Total_time += (workoutDataList.get(i).getImageIdList().length) + Constants.REST_TIME;
+                        Total_time += (calculateExTime(i) + (i < count - 1 ? REST_TIME_IN_MS : 0)) / 1000;
 
                     intent.putExtra("totalExc", count);
                     intent.putExtra("totalTime", Total_time);

@@ -25,18 +25,11 @@ public class AbsBootReceiver extends BroadcastReceiver {
         if (!Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) || json == null) {
             return;
         }
-        // AlarmHelper holds a single alarm, so only the soonest reminder that is on is armed.
-        String next = null;
-        int nextIn = 0;
+        // AlarmHelper keeps one alarm per reminder time, so every reminder that is on is armed.
         for (Reminder_custom reminder : new Gson().fromJson(json, Reminder_custom[].class)) {
-            int in = (minuteOfDay(reminder.gettime()) - minuteNow() + 1440) % 1440;
-            if (reminder.getOnoff() && (next == null || in < nextIn)) {
-                next = reminder.gettime();
-                nextIn = in;
+            if (reminder.getOnoff()) {
+                schedule(context, reminder.gettime());
             }
-        }
-        if (next != null) {
-            schedule(context, next);
         }
     }
 

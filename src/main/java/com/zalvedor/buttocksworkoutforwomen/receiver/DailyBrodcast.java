@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -28,9 +30,11 @@ public class DailyBrodcast extends BroadcastReceiver {
     }
 
     public void setAlarm() {
+        // The time the user chose (or the last completion set), 07:00 when none is stored.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 7);
-        calendar.set(Calendar.MINUTE, 00);
+        calendar.set(Calendar.HOUR_OF_DAY, prefs.getInt("notification_hour", 7));
+        calendar.set(Calendar.MINUTE, prefs.getInt("notification_minute", 00));
         calendar.set(Calendar.SECOND, 0);
 
         Intent intent = new Intent(context, NotificationReceiver.class);

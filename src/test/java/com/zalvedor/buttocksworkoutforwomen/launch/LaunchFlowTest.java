@@ -24,6 +24,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.zalvedor.buttocksworkoutforwomen.AppTestSupport;
 import com.zalvedor.buttocksworkoutforwomen.R;
 import com.zalvedor.buttocksworkoutforwomen.activities.CrossPromoMainActivity;
+import com.zalvedor.buttocksworkoutforwomen.activities.DayActivity;
 import com.zalvedor.buttocksworkoutforwomen.activities.Main2Activity;
 import com.zalvedor.buttocksworkoutforwomen.fragments.LanguageFragment;
 
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
@@ -119,6 +122,11 @@ public class LaunchFlowTest {
         assertEquals("ru", savedLanguage());
         assertEquals("ru", activity.getResources().getConfiguration().locale.getLanguage());
         assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.donelang).performClick();
+        Robolectric.buildActivity(Main2Activity.class).setup();
+        runFor(500);
+        assertTrue(visibleTexts().toString(), visibleTexts().containsAll(List.of("Челлендж на 30 дней", "Настройки")));
     }
 
     @Test
@@ -135,6 +143,10 @@ public class LaunchFlowTest {
         assertEquals("es", savedLanguage());
         assertEquals("es", home.getResources().getConfiguration().locale.getLanguage());
         assertTrue(home.isFinishing());
+
+        Robolectric.buildActivity(DayActivity.class, new Intent().putExtra("day", "Day 1").putExtra("day_num", 0)).setup();
+        runFor(500);
+        assertTrue(visibleTexts().toString(), visibleTexts().containsAll(List.of("Día 1", "SENTADILLAS", "Empezar")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalvedor.buttocksworkoutforwomen.promo;
 
 import static com.zalvedor.buttocksworkoutforwomen.AppTestSupport.runFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,9 @@ public class AppOpenAdTest {
             runFor(2000);
         }
         assertTrue(adShown());
+        // Its paid event reaches the app's revenue code through the listener the app set.
+        assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream().filter(log -> log.msg.startsWith("paid_ad_impression ")
+                && log.msg.contains("adunitid=YOUR_APP_OPEN_AD_UNIT_ID") && log.msg.contains("currency=USD")).count());
         assertTrue(ShadowLog.getLogsForTag("AppOpenAdManager").stream().anyMatch(log -> log.msg.equals("onAdDismissedFullScreenContent.")));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -49,12 +49,16 @@ public class PushPromotionTest {
     }
 
     @Test
-    public void pushOpensBannerThatLeadsToTheStoreAndTheInstallIsLogged() {
+    public void pushOpensItsOwnBannerThatLeadsToTheStoreAndTheInstallIsLogged() {
+        // An earlier push, still untapped, must not lend its promotion to the next one.
+        receive(new RemoteMessage("sender", Map.of("app_package_name", "com.example.water", "app_banner_url",
+                promotion.get("app_banner_url")), new RemoteMessage.Notification("Water Reminder", "Drink more")));
         receive(new RemoteMessage("sender", promotion, new RemoteMessage.Notification("Try Yoga Daily", "Stretch every morning")));
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("Try Yoga Daily", shown.extras.getString(Notification.EXTRA_TITLE));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(CrossPromoMainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(PROMOTED, open.getStringExtra("app_package_name"));
 
         CrossPromoMainActivity launch = Robolectric.buildActivity(CrossPromoMainActivity.class, open).setup().get();
         clickBanner();

@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.zalvedor.buttocksworkoutforwomen.R;
 import com.zalvedor.buttocksworkoutforwomen.activities.CrossPromoMainActivity;
@@ -58,16 +59,22 @@ public class DailyReminderTest {
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    private static void rescheduledAt(String action, int hourOfDay, int minute) {
+        assertTrue(alarmsFor(NotificationReceiver.class).isEmpty());
+        app().sendBroadcast(new Intent(action));
+        notifications();
+        ScheduledAlarm alarm = dailyAlarm();
+        assertEquals(action, at(hourOfDay, minute, 0) / 1000, alarm.triggerAtTime / 1000);
+        app().getSystemService(AlarmManager.class).cancel(alarm.operation);
+    }
+
     @Test
-    public void aBootOrLocaleChangeReschedulesIt() {
+    public void aBootOrLocaleChangeReschedulesItAtTheStoredTimeOrSeven() {
         Clock.set(Calendar.SUNDAY, 3, 20);
-        for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_LOCALE_CHANGED}) {
-            assertTrue(alarmsFor(NotificationReceiver.class).isEmpty());
-            app().sendBroadcast(new Intent(action));
-            notifications();
-            ScheduledAlarm alarm = dailyAlarm();
-            assertEquals(action, at(7, 0, 0) / 1000, alarm.triggerAtTime / 1000);
-            app().getSystemService(AlarmManager.class).cancel(alarm.operation);
-        }
+        rescheduledAt(Intent.ACTION_BOOT_COMPLETED, 7, 0);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putInt("notification_hour", 21).putInt("notification_minute", 15).commit();
+        rescheduledAt(Intent.ACTION_BOOT_COMPLETED, 21, 15);
+        rescheduledAt(Intent.ACTION_LOCALE_CHANGED, 21, 15);
     }
 }

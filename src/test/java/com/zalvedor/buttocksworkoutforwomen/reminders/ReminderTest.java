@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,9 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** Reminders added in Settings, their alarm broadcast (NotificationPublisher) and their re-arming after a boot. */
@@ -95,38 +100,85 @@ public class ReminderTest {
         return alarmsFor(NotificationPublisher.class).get(0).triggerAtTime;
     }
 
-    @Test
-    public void addedInSettingsIsStoredAndScheduledAndABootReArmsIt() {
-        Clock.set(Calendar.THURSDAY, 3, 20);
-        Activity home = openReminders();
+    /** Adds a reminder in the open reminders screen, unticking the given weekdays (0 = Sunday). */
+    private static void add(Activity home, int hourOfDay, int minute, int... untickedDays) {
         home.findViewById(R.id.reminder_add).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(19, 30);
+        picker.updateTime(hourOfDay, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AlertDialog days = (AlertDialog) ShadowDialog.getLatestDialog();
         AppTestSupport.runFor(100);
-        days.getListView().performItemClick(null, 0, 0);
+        for (int day : untickedDays) {
+            days.getListView().performItemClick(null, day, 0);
+        }
         days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.runFor(100);
+    }
 
-        assertEquals("07:30 PM", ((TextView) home.findViewById(R.id.reminder_time)).getText().toString());
+    private static List<Long> booked() {
+        List<Long> times = new ArrayList<>();
+        for (ScheduledAlarm alarm : alarmsFor(NotificationPublisher.class)) {
+            times.add(alarm.triggerAtTime);
+        }
+        Collections.sort(times);
+        return times;
+    }
+
+    /**
+     * Rings both reminder times on each day of a week: each rebooks its own time a day later and
+     * the other time stays booked. Gives the weekday numbers and times that posted.
+     */
+    private static String week() {
+        StringBuilder posted = new StringBuilder();
+        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+            for (int[] time : new int[][]{{7, 45}, {20, 5}}) {
+                Clock.set(day, time[0], time[1]);
+                int before = notifications();
+                alarmRings();
+                if (notifications() > before) {
+                    posted.append(day).append(' ').append(time[0]).append(':').append(time[1]).append(", ");
+                }
+                assertEquals(2, booked().size());
+            }
+        }
+        return posted.toString();
+    }
+
+    @Test
+    public void twoRemindersAddedInSettingsRingOnTheirOwnDaysThroughAWeekAndAfterABoot() {
+        Clock.set(Calendar.THURSDAY, 3, 20);
+        Activity home = openReminders();
+        add(home, 7, 45, 0, 2, 4, 6);
+        add(home, 20, 5, 1, 2, 3, 4, 5);
+
+        assertEquals("08:05 PM", ((TextView) ((ViewGroup) home.findViewById(R.id.reminder_list)).getChildAt(1)
+                .findViewById(R.id.reminder_time)).getText().toString());
         Reminder_custom[] saved = stored();
-        assertEquals(1, saved.length);
-        assertEquals("07:30 PM", saved[0].gettime());
-        assertTrue(saved[0].getOnoff());
-        assertArrayEquals(only(Calendar.SUNDAY, false), saved[0].getDays());
-        // 7:30 PM asked for at 3:20 AM rings at 19:30 today (issue 7, item 2).
-        assertEquals(at(19, 30, 0), bookedAt());
+        assertEquals("07:45 AM", saved[0].gettime());
+        assertArrayEquals(new boolean[]{false, true, false, true, false, true, false}, saved[0].getDays());
+        assertEquals("08:05 PM", saved[1].gettime());
+        assertArrayEquals(new boolean[]{true, false, false, false, false, false, true}, saved[1].getDays());
+        // Both asked for at 3:20 AM ring today (issue 7, item 2).
+        assertEquals(List.of(at(7, 45, 0), at(20, 5, 0)), booked());
         ComponentName boot = new ComponentName(app(), AbsBootReceiver.class);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 app().getPackageManager().getComponentEnabledSetting(boot));
+        assertEquals("1 20:5, 2 7:45, 4 7:45, 6 7:45, 7 20:5, ", week());
 
-        // A reboot drops the alarm; the boot broadcast sets it again.
-        app().getSystemService(AlarmManager.class).cancel(alarmsFor(NotificationPublisher.class).get(0).operation);
-        assertTrue(alarmsFor(NotificationPublisher.class).isEmpty());
+        // A reboot drops the alarms; the boot broadcast sets both again.
+        for (ScheduledAlarm alarm : alarmsFor(NotificationPublisher.class)) {
+            app().getSystemService(AlarmManager.class).cancel(alarm.operation);
+        }
+        Clock.set(Calendar.MONDAY, 12, 0);
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         notifications();
-        assertEquals(at(19, 30, 0), bookedAt());
+        assertEquals(List.of(at(20, 5, 0), at(7, 45, 1)), booked());
+        assertEquals("1 20:5, 2 7:45, 4 7:45, 6 7:45, 7 20:5, ", week());
+
+        // Switched off, 07:45 stops posting and 20:05 keeps ringing.
+        home.findViewById(R.id.reminder_onoff).performClick();
+        assertFalse(stored()[0].getOnoff());
+        assertEquals("1 20:5, 7 20:5, ", week());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.zalvedor.buttocksworkoutforwomen.activities.Main2Activity;
 import com.zalvedor.buttocksworkoutforwomen.activities.MainActivity;
 import com.zalvedor.buttocksworkoutforwomen.database.DatabaseOperations;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +33,13 @@ public class CompletionTest {
     }
 
     @Test
-    public void showsTheExercisesAndTimeThenOffersSharingBeforeLeaving() {
+    public void showsTheExercisesAndTimeThenOffersSharingBeforeLeaving() throws Exception {
+        db.insertExcCycles("Day 1", new JSONObject(db.getDayExcCycles("Day 1")).put("0", 25).toString());
         CompletionExcActivity done = Robolectric.buildActivity(CompletionExcActivity.class, Workouts.finishDayOne(db)).setup().get();
         assertEquals("9", text(done, R.id.congrts_ExNo));
-        // 16 frames + 9 x 30 = 286, shown as 04:46
-        assertEquals("04:46", text(done, R.id.congrts_duration));
+        // Exercises: (2 frames x 25 + 1) + 6 x (2 x 10 + 1) + 2 x (20 + 1) = 219 s; 8 rests of
+        // 25 + 2 s = 216 s; 435 s shows as 07:15.
+        assertEquals("07:15", text(done, R.id.congrts_duration));
 
         done.onBackPressed();
         Dialog share = ShadowDialog.getLatestDialog();

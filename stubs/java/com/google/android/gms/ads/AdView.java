@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdView (banner), usable in layouts.
 // No caller sets an AdListener on it, so a load has no one to tell of its "no fill"; with
-// MobileAds.setFillForTests(true) the banner stays a blank view of its size.
+// MobileAds.setFillForTests(true) the banner stays a blank view of its size and, once filled,
+// reports its paid event (zero micros, in USD).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    private OnPaidEventListener paidListener;
+
     public AdView(Context context) {
         super(context);
     }
@@ -21,8 +24,13 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
+        MobileAds.answerLoad(() -> {
+            if (paidListener != null) paidListener.onPaidEvent(new AdValue(0, "USD", 0));
+        }, error -> {
+        });
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
+        paidListener = listener;
     }
 }

@@ -14,9 +14,9 @@ import com.zalvedor.buttocksworkoutforwomen.receiver.AbsBootReceiver;
 import java.util.Calendar;
 
 /**
- * Schedules one exact RTC_WAKEUP alarm that broadcasts to NotificationPublisher. Every call uses
- * the same action, component and REQUEST_CODE, so scheduling again replaces the earlier alarm
- * rather than adding another.
+ * Schedules exact RTC_WAKEUP alarms that broadcast to NotificationPublisher, one per reminder time.
+ * The request code is made from REQUEST_CODE and the time's hour of day and minute, so scheduling
+ * a time again replaces only that time's alarm.
  */
 public class AlarmHelper {
 
@@ -26,16 +26,20 @@ public class AlarmHelper {
     private static final String TAG = "AlarmMainActivity";
 
     /**
-     * isAlarmSet rebuilds this same action, class and REQUEST_CODE to find the PendingIntent, so
+     * isAlarmSet rebuilds this same action, class and request code to find the PendingIntent, so
      * they must change together. FLAG_UPDATE_CURRENT reuses an existing matching PendingIntent
-     * instead of making a second one.
+     * instead of making a second one. Example: 19:30 gets request code 12341930.
      */
-    private PendingIntent getPendingIntent() {
+    private PendingIntent getPendingIntent(Calendar time) {
         Intent alarmIntent = new Intent("com.zalvedor.buttocksworkoutforwomen.alarmmanagerdemo.NOTIFY_ACTION");
         alarmIntent.setClass(context, NotificationPublisher.class);
         alarmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getBroadcast(
-                context, REQUEST_CODE, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(context, requestCode(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)),
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private static int requestCode(int hourOfDay, int minute) {
+        return REQUEST_CODE * 10000 + hourOfDay * 100 + minute;
     }
 
     private void schedulePendingIntent(long timeInMillis, PendingIntent pendingIntent) {
@@ -93,7 +97,7 @@ public class AlarmHelper {
 
     /**
      * FLAG_NO_CREATE returns null instead of creating one, so true means a matching PendingIntent
-     * already exists.
+     * already exists for some minute of the day.
      */
     public boolean isAlarmSet() {
         Intent alarmIntent;
@@ -101,7 +105,12 @@ public class AlarmHelper {
         alarmIntent.setClass(context, NotificationPublisher.class);
         int flag = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
 
-        return PendingIntent.getBroadcast(context, REQUEST_CODE, alarmIntent, flag) != null;
+        for (int minuteOfDay = 0; minuteOfDay < 24 * 60; minuteOfDay++) {
+            if (PendingIntent.getBroadcast(context, requestCode(minuteOfDay / 60, minuteOfDay % 60), alarmIntent, flag) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void scheduleRepeatingAlarm(int hour, int minute, int amPm,
@@ -113,7 +122,7 @@ public class AlarmHelper {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.AM_PM, amPm);
-        schedulePendingIntent(calendar.getTimeInMillis(), getPendingIntent(), intervalMillis);
+        schedulePendingIntent(calendar.getTimeInMillis(), getPendingIntent(calendar), intervalMillis);
 
     }
 
@@ -129,7 +138,7 @@ public class AlarmHelper {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.set(Calendar.AM_PM, amPm);
-        schedulePendingIntent(calendar.getTimeInMillis(), getPendingIntent());
+        schedulePendingIntent(calendar.getTimeInMillis(), getPendingIntent(calendar));
 
     }
 

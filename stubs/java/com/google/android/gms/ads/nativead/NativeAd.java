@@ -1,9 +1,13 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.nativead.NativeAd. Only the blank
-// placeholder exists (MobileAds.setFillForTests): empty texts, no icon, media without video.
+// placeholder exists (MobileAds.setFillForTests): empty texts, no icon, media without video. Being
+// filled, it reports its paid event (zero micros, in USD) on the main looper to the listener set.
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.OnPaidEventListener;
 
@@ -31,6 +35,7 @@ public class NativeAd {
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onPaidEvent(new AdValue(0, "USD", 0)));
     }
 
     public void destroy() {
