@@ -1,28 +1,8 @@
 package com.zalvedor.buttocksworkoutforwomen.retrofit_cross_promo;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-public class AppsListDialog {
-    @SerializedName("app_name")
-    @Expose
-    private String appName;
-    @SerializedName("icon_url")
-    @Expose
-    private String iconUrl;
-    @SerializedName("app_package")
-    @Expose
-    private String appPackage;
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
-    }
-
-    public String getAppPackage() {
-        return appPackage;
-    }
+/**
+ * The dialog's list of other apps. It reads the same JSON properties as AppsList, since
+ * CompletionExcActivity reads a cached {@code List<AppsList>} as a list of these.
+ */
+public class AppsListDialog extends AppsList {
 }

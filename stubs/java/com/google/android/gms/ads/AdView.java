@@ -24,9 +24,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(() -> {
-            if (paidListener != null) paidListener.onPaidEvent(new AdValue(0, "USD", 0));
-        }, error -> {
+        MobileAds.answerLoad(() -> MobileAds.reportPaidEvent(paidListener), error -> {
         });
     }
 

@@ -19,7 +19,7 @@ public abstract class FullScreenAd {
     protected void present(Runnable reward) {
         MobileAds.post(() -> {
             if (callback != null) callback.onAdShowedFullScreenContent();
-            if (paidListener != null) paidListener.onPaidEvent(new AdValue(0, "USD", 0));
+            MobileAds.reportPaidEvent(paidListener);
             if (reward != null) reward.run();
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });

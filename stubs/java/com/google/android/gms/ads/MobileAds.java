@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.MobileAds. There is no ad network
 // here: every load answers "no fill" later on the main looper, unless a test's own call to
-// setFillForTests(true) makes loads succeed with blank placeholder ads.
+// setFillForTests(true) makes loads succeed with blank placeholder ads, whose paid events it reports.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -35,7 +35,12 @@ public final class MobileAds {
         });
     }
 
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Reports a blank placeholder's impression to the app's listener, if any: zero micros, in USD. */
+    public static void reportPaidEvent(OnPaidEventListener listener) {
+        if (listener != null) listener.onPaidEvent(new AdValue(0, "USD", 0));
     }
 }

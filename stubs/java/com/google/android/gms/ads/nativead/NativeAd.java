@@ -4,11 +4,9 @@
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.MediaContent;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnPaidEventListener;
 
 public class NativeAd {
@@ -35,7 +33,7 @@ public class NativeAd {
     }
 
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onPaidEvent(new AdValue(0, "USD", 0)));
+        MobileAds.post(() -> MobileAds.reportPaidEvent(listener));
     }
 
     public void destroy() {
