@@ -166,7 +166,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
     public String getOpenAdResult;
     /**
      * Set when the primary splash interstitial fails while the backup is still loading. The
-     * backup's onAdLoaded then shows it as soon as it arrives.
+     * backup's onAdLoaded then shows it as soon as it arrives. In open-ad mode it is set when the
+     * backup's delayed show finds the open ad not yet failed, so setResult shows it on failure.
      */
     public boolean adShowPending = false;
     public CommonMethods commonMethods;
@@ -229,6 +230,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         call_v.enqueue(new Callback<VersionList>() {
             @Override
             public void onResponse(Call<VersionList> call_v, Response<VersionList> response_v) {
+                if (!response_v.isSuccessful() || response_v.body() == null) {
+                    return;
+                }
                 SharedPreferences preferences_photo_version = CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this).getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences_photo_version.edit();
                 // commit() writes synchronously, so the value is on disk before loadCrossPromotion
@@ -542,7 +546,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
     /**
      * Starts the splash flow, builds the main screen and preloads ads. Besides
-     * initializeMobileAdsSdk, the consent error paths in onCreate also call it directly.
+     * initializeMobileAdsSdk, the consent error paths in onCreate call it directly when ads can't
+     * be requested.
      */
     private void loadAdsWithTimer() {
         consent_overlap = true;
@@ -715,6 +720,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         super.onAdLoaded(ad);
+                        // After the timeout the splash has already moved on.
+                        if (countDownFinished) {
+                            return;
+                        }
 
                         switch (adKey) {
                             case "InterstitialAd":
@@ -834,6 +843,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                         Log.e("TAG", "OpenAdResult  getOpenAdResult: " + getOpenAdResult);
                                         if (getOpenAdResult != null && getOpenAdResult.equals("onOpenAdFailed")) {
                                             getInterstitial(CrossPromoMainActivity.this).show(CrossPromoMainActivity.this);
+                                        } else {
+                                            // A later "onOpenAdFailed" in setResult shows it.
+                                            adShowPending = true;
                                         }
                                         break;
                                 }
@@ -846,6 +858,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         super.onAdFailedToLoad(loadAdError);
                         Log.e("TAG", loadAdError.getMessage());
                         AbsWomenApplication.adOverlap = false;
+                        if (countDownFinished) {
+                            return;
+                        }
                         switch (adKey) {
                             case "OpenAdFailedInterstitial":
                                 // Recorded for setResult. If the open ad has not failed yet, this
@@ -1351,9 +1366,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     Log.e("TAG", "error making");
                     // Consent gathering failed.
                     Log.e("TAG", String.format("%s: %s", formError1.getErrorCode(), formError1.getMessage()));
-                    // The consent error paths start the ad flow directly, without the once-only
-                    // guard in initializeMobileAdsSdk.
-                    loadAdsWithTimer();
+                    // When ads can be requested, initializeMobileAdsSdk below starts the ad flow
+                    // once; otherwise the error path starts it directly.
+                    if (!consentInformation.canRequestAds()) {
+                        loadAdsWithTimer();
+                    }
                 }
                 if (consentInformation.canRequestAds()) {
                     Log.e("TAG", "error making initializeMobileAdsSdk");
@@ -1364,7 +1381,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             Log.e("TAG", "error making updatefailure");
             // Consent gathering failed.
             Log.e("TAG", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
-            loadAdsWithTimer();
+            // Consent from an earlier session already starts the ad flow below in onCreate.
+            if (!consentInformation.canRequestAds()) {
+                loadAdsWithTimer();
+            }
         });
 
         // Check if you can initialize the Google Mobile Ads SDK in parallel
@@ -1573,6 +1593,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     countdownStart = true;
                     setLanguageOnAdClosed();
                     adLoadingLayout.setVisibility(View.GONE);
+                } else if (adShowPending && getInterstitial(CrossPromoMainActivity.this) != null) {
+                    getInterstitial(CrossPromoMainActivity.this).show(CrossPromoMainActivity.this);
                 }
                 break;
         }

@@ -400,13 +400,18 @@ public class DayActivity extends AppCompatActivity {
             intentMainExcerciseActivity.putExtra("progress", databaseOperations.getExcDayProgress(day));
 
             if (interDayStartFlag.equals("1")) {
+                // Only one delayed start per screen, even if the loading dialog is cancelled.
+                v.setEnabled(false);
                 showLoadingAdDialog();
                 // The two-second wait gives a pending load time to finish. If no ad has arrived by
                 // then, the exercise starts at once.
                 new android.os.Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-
+                        // Left alone if the user has already left this screen.
+                        if (isFinishing()) {
+                            return;
+                        }
                         if (getInterstitial(DayActivity.this) == null) {
                             hideAdDialog(DayActivity.this);
                             startActivity(getMainExerciseIntent(DayActivity.this));
@@ -571,17 +576,17 @@ public class DayActivity extends AppCompatActivity {
         // range throws.
         String[] currentDay = getResources().getStringArray(allDays[day_num]);
         String exc_cycle_reps_json = databaseOperations.getDayExcCycles(day);
-        int[] exc_cycle_reps = new int[0];
+        int[] exc_cycle_reps = new int[currentDay.length];
         JSONObject json = null;
         try {
             if (exc_cycle_reps_json != null) {
                 json = new JSONObject(exc_cycle_reps_json);
             }
             if (json != null) {
-                // The array is sized from the number of JSON keys, not from the number of
-                // exercises in the day. If the stored text fails to parse, json stays null and
-                // nothing is read from it.
-                exc_cycle_reps = new int[json.length()];
+                // The array has a slot for each exercise of the day, whatever the number of JSON
+                // keys. If the stored text fails to parse, json stays null and nothing is read
+                // from it.
+                exc_cycle_reps = new int[currentDay.length];
             }
         } catch (JSONException e) {
             e.printStackTrace();

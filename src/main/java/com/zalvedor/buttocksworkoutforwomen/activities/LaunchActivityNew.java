@@ -422,6 +422,10 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                 super.onAdFailedToLoad(loadAdError);
                 Log.e("TAG", loadAdError.getMessage());
                 setInterstitial(LaunchActivityNew.this, null);
+                // After the timeout the language step is already set up.
+                if (countDownFinished) {
+                    return;
+                }
                 // Setting countdownStart makes the timer cancel itself on its next tick, because
                 // setLanguageOnAdClosed is already called here.
                 countdownStart = true;
@@ -432,6 +436,10 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 super.onAdLoaded(interstitialAd);
+                // Too late after the timeout, and no use once the user has left the screen.
+                if (countDownFinished || isFinishing()) {
+                    return;
+                }
                 showLoadingAdDialog();
                 setInterstitial(LaunchActivityNew.this, interstitialAd);
                 Log.d("TAG", "onAdLoaded");
@@ -516,6 +524,9 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                     public void run() {
                         // The 1000 ms delay lets the loading dialog shown in onAdLoaded appear
                         // before the full-screen ad covers it.
+                        if (isFinishing()) {
+                            return;
+                        }
                         getInterstitial(LaunchActivityNew.this).show(LaunchActivityNew.this);
                     }
                 }, 1000);

@@ -196,6 +196,8 @@ public class Main2Activity extends AppCompatActivity {
                             // during the one-second delay.
                             if (interstitialAd != null) {
                                 interstitialAd.show(Main2Activity.this);
+                                // The delayed run of a quick second back press then finds no ad.
+                                interstitialAd = null;
                             }
                         }
                     }, 1000);
@@ -219,7 +221,10 @@ public class Main2Activity extends AppCompatActivity {
         firebaseRemote = new FirebaseRemote(this);
         navView = findViewById(R.id.nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        loadFragment(new FitnessFragment());
+        // On recreation the restored fragment stays, matching the restored tab.
+        if (savedInstanceState == null) {
+            loadFragment(new FitnessFragment());
+        }
         launchDataPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         DatabaseOperations databaseOperations = new DatabaseOperations(this);
         // Seed data is inserted only when the flag is unset and the check returns 0. If the

@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
 
         Objects.requireNonNull(adDialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // Cancelling only hides the dialog; the delayed runnable in AdmodAds still runs and opens
-        // the screen.
+        // the screen, unless this screen is finishing by then.
         adDialog.setCancelable(true);
         adDialog.show();
     }
@@ -342,6 +342,10 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing is opened once the user has left this screen.
+                if (isFinishing()) {
+                    return;
+                }
                 if (interstitial != null) {
                     // The screen is started before the ad is shown so that dismissing the ad
                     // leaves the user on it.
@@ -446,7 +450,8 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
 
                 dayleft.setText(String.valueOf((Constants.TOTAL_DAYS - counter)) + " " + (getString(R.string.dayleft)));
 
-                if (counter > 0) {
+                // Partial progress of other days is still shown when no day is complete.
+                if (total_progress > 0) {
                     progressBar.setProgress((int) total_progress);
                     percentScore1.setText((int) total_progress + "%");
                 } else if (counter == 0) {

@@ -3,9 +3,13 @@ package com.zalvedor.buttocksworkoutforwomen.launch;
 import static com.zalvedor.buttocksworkoutforwomen.AppTestSupport.runFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +73,33 @@ public class LaunchActivityNewTest {
         assertFalse(activity.loadingDialog.isShowing());
         assertFalse(activity.findViewById(R.id.ad_loading_layout).isShown());
         assertTrue(activity.findViewById(R.id.langLay).isShown());
+    }
+
+    @Test
+    public void splashAdAfterTheTimeoutOrOnALeftScreenShowsNothing() {
+        MobileAds.setFillForTests(true);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("loadingad", "0").commit();
+        LaunchActivityNew late = Robolectric.buildActivity(LaunchActivityNew.class).setup().get();
+        assertTrue(late.countDownFinished);
+        runFor(1600);
+        assertNull(late.loadingDialog);
+        assertNull(LaunchActivityNew.getInterstitial(late));
+        assertTrue(late.findViewById(R.id.langLay).isShown());
+
+        // each launch's remote defaults turn the splash ad off for the next one
+        prefs.edit().remove("loadingad").putString("Inter_Splash", "1").commit();
+        LaunchActivityNew leftWhileLoading = Robolectric.buildActivity(LaunchActivityNew.class).create().get();
+        leftWhileLoading.finish();
+        runFor(1600);
+        assertNull(leftWhileLoading.loadingDialog);
+
+        prefs.edit().putString("Inter_Splash", "1").commit();
+        LaunchActivityNew leftWhileWaiting = Robolectric.buildActivity(LaunchActivityNew.class).create().get();
+        runFor(0);
+        assertTrue(leftWhileWaiting.loadingDialog.isShowing());
+        leftWhileWaiting.finish();
+        runFor(1600);
+        assertNotNull(LaunchActivityNew.getInterstitial(leftWhileWaiting)); // never shown, so never dismissed
     }
 }

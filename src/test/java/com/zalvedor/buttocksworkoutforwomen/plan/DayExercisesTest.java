@@ -123,6 +123,17 @@ public class DayExercisesTest {
     }
 
     @Test
+    public void dayListsEveryExerciseWithNoOrTooFewStoredCounts() {
+        RecyclerView list = openDay("Day 1", 0).get().findViewById(R.id.recyclerAllDaysList);
+        assertEquals(9, list.getAdapter().getItemCount()); // nothing stored for the day
+
+        seed(0f).insertExcCycles("Day 1", "{\"0\":15}");
+        DayActivity day = openDay("Day 1", 0).get();
+        assertEquals(9, ((RecyclerView) day.findViewById(R.id.recyclerAllDaysList)).getAdapter().getItemCount());
+        assertEquals("x15", rowText(day, 0, R.id.plan_exc_count));
+    }
+
+    @Test
     public void stretchDaySavesUnderDay31WithItsOwnDefaults() throws Exception {
         DatabaseOperations db = seed(0f);
         DayActivity day = openDay("morning", 30).get();

@@ -124,6 +124,16 @@ public class CrossPromotionTest {
     }
 
     @Test
+    public void serverErrorStatusesKeepTheStoredVersionAndTheScreen() throws Exception {
+        System.setProperty("crosspromo.url", base + "missing/"); // every call answers 404
+        CrossPromoMainActivity home = launch();
+        Thread.sleep(1000);
+        runFor(500);
+        assertEquals(-1, user().getInt("fbPhotVersion", -1));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void completionScreenListsTheCachedAppsWhenEnabled() {
         seedCache();
         prefs().edit().putString("crosspromotion_day_completion", "1").commit();
