@@ -36,6 +36,9 @@ public class DailyBrodcast extends BroadcastReceiver {
         calendar.set(Calendar.HOUR_OF_DAY, prefs.getInt("notification_hour", 7));
         calendar.set(Calendar.MINUTE, prefs.getInt("notification_minute", 00));
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DATE, 1);
+        }
 
         Intent intent = new Intent(context, NotificationReceiver.class);
         // Same request code and target on every call, so rescheduling replaces the existing alarm
@@ -43,7 +46,7 @@ public class DailyBrodcast extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Repeats once a day from the computed start time.
+        // Repeats once a day from the computed start time, today or, once passed, tomorrow.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 }

@@ -50,8 +50,8 @@ public class AdmobAds {
     private CommonMethods commonMethods;
 
     /**
-     * Static, so every instance shares it. The "original" load failure sets it, and a later
-     * "backup" success reads it.
+     * Static, so every instance shares it. The "original" load failure sets it, an "original"
+     * success clears it, and a later "backup" success reads it.
      */
     public static String nativeAdCallBack;
     public NativeAd originalNativeAd, backupNativeAd;
@@ -169,8 +169,11 @@ public class AdmobAds {
     }
 
     private void showOriginalAd(NativeAd nativeAd, final NativeAdView adView) {
-        // Releases the ad being replaced before the reference is overwritten.
-        destroyAdObject();
+        // Releases the ad being replaced before the reference is overwritten, unless it is the ad
+        // shown again.
+        if (currentNativeAd != nativeAd) {
+            destroyAdObject();
+        }
 
         currentNativeAd = nativeAd;
 
@@ -373,6 +376,7 @@ public class AdmobAds {
                 switch (adType) {
                     case "original":
                         originalNativeAd = native_Ad;
+                        nativeAdCallBack = null;
 
                         Log.e("TAG", "onNativeAdLoaded if refreshAd_language ids: " + ADMOB_AD_UNIT_ID + " " + adType);
                         showOriginalAd(originalNativeAd, adView);
@@ -383,6 +387,10 @@ public class AdmobAds {
                     case "backup":
                         Log.e("TAG", "onNativeAdLoaded if refreshAd_language ids: " + ADMOB_AD_UNIT_ID + " " + adType);
 
+                        // An earlier backup ad that is not on screen is released first.
+                        if (backupNativeAd != null && backupNativeAd != currentNativeAd) {
+                            backupNativeAd.destroy();
+                        }
                         backupNativeAd = native_Ad;
 
                         if (nativeAdCallBack != null) {

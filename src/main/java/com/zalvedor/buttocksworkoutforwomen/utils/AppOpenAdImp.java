@@ -37,8 +37,8 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
     private AbsWomenApplication myApplication;
     private long loadTime = 0;
     /**
-     * Static so other screens can read it. It is true from onAdShowedFullScreenContent until
-     * dismissal, and blocks a second show in that time.
+     * Static so other screens can read it. It is true from the show's scheduling until dismissal
+     * or a failed show, and blocks a second show in that time.
      */
     public static boolean isShowingAd = false;
     private static final String LOG_TAG = "AppOpenManager";
@@ -190,6 +190,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
     public void showAdIfAvailable() {
         Log.d(LOG_TAG, "showAdIfAvailable");
         if (!isShowingAd && isAdAvailable()) {
+            isShowingAd = true;
             // The dialog goes up first so it covers the screen during the one-second delay before
             // the ad appears.
             showLoadingAdDialog();
@@ -233,6 +234,10 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
                                     loadingDialog = null;
                                 }
                             }
+                            // The ad that failed is dropped and a new one requested, as on dismissal.
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            fetchAd();
                         }
 
                         @Override

@@ -29,8 +29,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Helpers bound to one Context. The Calendar is taken once at construction and reused by every
- * setAlarm call.
+ * Helpers bound to one Context. The Calendar is taken at construction and taken again, at the
+ * current time, by every setAlarm call.
  */
 public class CommonMethods {
 
@@ -167,16 +167,20 @@ public class CommonMethods {
      * used to set alarm
      */
     public void setAlarm(int hour, int minute, int second, boolean ifSetExact) {
-        // Sets a daily repeating wake-up alarm at the given time on the calendar's current date.
-        // If that time has already passed today, the first trigger time is earlier than now.
+        // Sets a daily repeating wake-up alarm at the given time today, or tomorrow when that time
+        // has already passed, so the first trigger is never earlier than now.
         Log.d("TimeSet", "Time" + hour + ":" + minute + ":" + second);
         AlarmManager alarmManager;
 
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
+        calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
+        if (calendar.before(Calendar.getInstance())) {
+            calendar.add(Calendar.DATE, 1);
+        }
 
 
         // When ifSetExact is false, the alarm with request code 100 is cancelled first. The new

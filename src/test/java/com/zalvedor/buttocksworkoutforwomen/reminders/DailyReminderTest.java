@@ -59,6 +59,13 @@ public class DailyReminderTest {
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    @Test
+    public void aTimeAlreadyPassedTodayIsFirstDueTomorrow() {
+        Clock.set(Calendar.WEDNESDAY, 22, 0);
+        new CommonMethods(app()).setAlarm(21, 15, 0, true);
+        assertEquals(at(21, 15, 1) / 1000, dailyAlarm().triggerAtTime / 1000);
+    }
+
     private static void rescheduledAt(String action, int hourOfDay, int minute) {
         assertTrue(alarmsFor(NotificationReceiver.class).isEmpty());
         app().sendBroadcast(new Intent(action));
