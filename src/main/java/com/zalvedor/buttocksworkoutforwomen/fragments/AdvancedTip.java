@@ -145,8 +145,11 @@ public class AdvancedTip extends Fragment {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 AbsWomenApplication.adOverlap = false;
-                // Called when ad fails to show.
+                // Called when ad fails to show. The ad can't be shown again, so the next tap
+                // answers as for a failed load.
                 Log.e("TAG video", "Ad failed to show.");
+                mRewardedAd = null;
+                adStatus = "failedtoload";
             }
 
             @Override
@@ -249,6 +252,7 @@ public class AdvancedTip extends Fragment {
 
                     Objects.requireNonNull(window).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     loadingAdDialog.setCancelable(true);
+                    loadingAdDialog.setOnCancelListener(d -> waitingTime = false);
 
                     loadingAdDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -257,6 +261,7 @@ public class AdvancedTip extends Fragment {
                         if (loadingAdDialog != null) {
                             loadingAdDialog.dismiss();
                         }
+                        waitingTime = false;
                         Toast.makeText(AdvancedTip.this.getActivity(), getString(R.string.videoadsunavailabletoast), Toast.LENGTH_SHORT).show();
                         AdvancedTip.this.getActivity().onBackPressed();
 
@@ -300,7 +305,7 @@ public class AdvancedTip extends Fragment {
 
         commonMethods = new CommonMethods(getContext());
 
-        FragmentManager fragmentManager = welcomeBanner.getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
 
         // A missing preference defaults to "1" (gate on), and any other value unlocks the tips
         // without an ad.

@@ -119,7 +119,7 @@ public class FitnessFragment extends Fragment {
             MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
-                    AdLoader adLoader = new AdLoader.Builder(getActivity(), Constants.ADMOB_AD_Native_Workout_Plan)
+                    AdLoader adLoader = new AdLoader.Builder(context, Constants.ADMOB_AD_Native_Workout_Plan)
                             .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                                 @Override
                                 public void onNativeAdLoaded(NativeAd nativeAd) {
@@ -270,6 +270,7 @@ public class FitnessFragment extends Fragment {
                     dialog.setContentView(R.layout.loadingad);
                     Objects.requireNonNull(dialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     dialog.setCancelable(true);
+                    dialog.setOnCancelListener(d -> waitingTime = false);
                     dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     ImageButton imageButton = dialog.findViewById(R.id.closeadload);
@@ -285,6 +286,7 @@ public class FitnessFragment extends Fragment {
                             if (buyDialog != null && buyDialog.isShowing()) {
                                 buyDialog.dismiss();
                             }
+                            waitingTime = false;
                             Toast.makeText(getContext(), getResources().getString(R.string.videoadsunavailabletoast), Toast.LENGTH_SHORT).show();
                             launchActivivty();
                         }
@@ -387,6 +389,8 @@ public class FitnessFragment extends Fragment {
                 // Called when fullscreen content failed to show.
                 Log.e("TAG", "Ad failed to show.");
                 AbsWomenApplication.adOverlap = false;
+                Toast.makeText(getContext(), getResources().getString(R.string.videoadsunavailabletoast), Toast.LENGTH_SHORT).show();
+                launchActivivty();
             }
 
             @Override

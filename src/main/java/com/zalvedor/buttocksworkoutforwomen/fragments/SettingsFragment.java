@@ -166,14 +166,16 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         // Fixed English locale, so the AM/PM markers do not follow the device language.
         sdf = new SimpleDateFormat("hh:mm a", new Locale("en"));
         library = new Library();
+        // 10:00 and 18:00 are only the defaults; times already stored are kept.
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(requireContext());
         calendar.set(Calendar.HOUR_OF_DAY, 10);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        updateWakeTimeEdit(calendar.getTime());
+        if (!stored.contains("getWakeUpTime")) updateWakeTimeEdit(calendar.getTime());
         calendar.set(Calendar.HOUR_OF_DAY, 18);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        updateSleepTimeEdit(calendar.getTime());
+        if (!stored.contains("getSleepTime")) updateSleepTimeEdit(calendar.getTime());
     }
 
     @Override

@@ -160,6 +160,16 @@ public class SettingsTest {
     }
 
     @Test
+    public void openingSettingsKeepsStoredWakeAndSleepTimes() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("getWakeUpTime", "06:30 AM").putString("getSleepTime", "10:15 PM").commit();
+        openSettings();
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("06:30 AM", stored.getString("getWakeUpTime", null));
+        assertEquals("10:15 PM", stored.getString("getSleepTime", null));
+    }
+
+    @Test
     public void timersStartAtTheWorkoutDefaultsAndStayInTheirRanges() {
         openSettings();
         assertTrue(((SwitchCompat) home.findViewById(R.id.sound_switch)).isChecked());

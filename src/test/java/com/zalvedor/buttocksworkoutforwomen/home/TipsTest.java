@@ -4,6 +4,7 @@ import static com.zalvedor.buttocksworkoutforwomen.home.WorkoutHomeTest.shown;
 import static com.zalvedor.buttocksworkoutforwomen.home.WorkoutHomeTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 10: the tips behind their rewarded-ad unlock, and their ten pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +65,17 @@ public class TipsTest {
         return home.getString(R.string.videoadsunavailabletoast);
     }
 
-    /** The tip on the pager's current page: the only page fragment resumed. */
+    /** The tip on the pager's current page: the only page fragment resumed, the screen's own or a stale one. */
     private String currentTip() {
         AppTestSupport.runFor(1000);
-        String title = null;
+        List<Fragment> fragments = new ArrayList<>(home.getSupportFragmentManager().getFragments());
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            fragments.addAll(f.getChildFragmentManager().getFragments());
+        }
+        String title = null;
+        for (Fragment f : fragments) {
             if (f instanceof TipsAdvancedFragment && f.isResumed()) {
+                assertNull(title);
                 title = ((TextView) f.requireView().findViewById(R.id.tip_title)).getText().toString();
             }
         }
@@ -113,6 +122,7 @@ public class TipsTest {
         tab(home, 1).performClick();
         shown(home);
         assertEquals(View.GONE, home.findViewById(R.id.tip_dialog).getVisibility());
+        assertEquals(titles[0], currentTip());
     }
 
     @Test
@@ -125,5 +135,17 @@ public class TipsTest {
         assertFalse(waiting.isShowing());
         assertEquals(unavailable(), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(home) instanceof FitnessFragment);
+    }
+
+    @Test
+    public void closingTheWaitLeavesTheTipsLockedWhenTheAdLoadsLater() {
+        MobileAds.setFillForTests(true);
+        openTips();
+        home.findViewById(R.id.btnWatchVideo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeadload).performClick();
+        assertTrue(shown(home) instanceof FitnessFragment);
+        tab(home, 1).performClick();
+        shown(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tip_dialog).getVisibility());
     }
 }

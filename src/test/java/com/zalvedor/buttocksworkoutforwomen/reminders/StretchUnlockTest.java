@@ -17,6 +17,7 @@ import com.zalvedor.buttocksworkoutforwomen.AppTestSupport;
 import com.zalvedor.buttocksworkoutforwomen.R;
 import com.zalvedor.buttocksworkoutforwomen.activities.DayActivity;
 import com.zalvedor.buttocksworkoutforwomen.activities.Main2Activity;
+import com.zalvedor.buttocksworkoutforwomen.fragments.FitnessFragment;
 import com.zalvedor.buttocksworkoutforwomen.utils.AppUtils;
 
 import org.junit.After;
@@ -89,5 +90,19 @@ public class StretchUnlockTest {
         // Watched once, both cards open their day straight away.
         home.findViewById(R.id.cv2).performClick();
         assertEquals("Morning Stretch", openedDayTitle(home));
+    }
+
+    @Test
+    public void closingTheWaitOpensTheDayOnce() {
+        Main2Activity home = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        // a fresh home screen, its rewarded ad still loading
+        home.loadFragment(new FitnessFragment());
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.cv2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.closeadload).performClick();
+        assertEquals("Morning Stretch", openedDayTitle(home));
+        AppTestSupport.runFor(1000);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
