@@ -576,17 +576,13 @@ public class DayActivity extends AppCompatActivity {
         // range throws.
         String[] currentDay = getResources().getStringArray(allDays[day_num]);
         String exc_cycle_reps_json = databaseOperations.getDayExcCycles(day);
+        // A slot for each exercise of the day, whatever the number of stored JSON keys. If the
+        // stored text fails to parse, json stays null and nothing is read from it.
         int[] exc_cycle_reps = new int[currentDay.length];
         JSONObject json = null;
         try {
             if (exc_cycle_reps_json != null) {
                 json = new JSONObject(exc_cycle_reps_json);
-            }
-            if (json != null) {
-                // The array has a slot for each exercise of the day, whatever the number of JSON
-                // keys. If the stored text fails to parse, json stays null and nothing is read
-                // from it.
-                exc_cycle_reps = new int[currentDay.length];
             }
         } catch (JSONException e) {
             e.printStackTrace();
