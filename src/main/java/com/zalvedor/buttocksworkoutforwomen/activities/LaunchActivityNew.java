@@ -211,11 +211,11 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
                 if (response.isSuccessful()) {
                     int ServerVersion = response.body().getHealthwVersion();
-                    setAppsLists(LaunchActivityNew.this, response.body().getAppsList());
-                    setAppsListDialogs(LaunchActivityNew.this, response.body().getAppsListDialog());
+                    appsLists = response.body().getAppsList();
+                    appsListDialogs = response.body().getAppsListDialog();
                     Gson gson = new Gson();
-                    String json1 = gson.toJson(getAppsListDialogs(LaunchActivityNew.this));
-                    String json = gson.toJson(getAppsLists(LaunchActivityNew.this));
+                    String json1 = gson.toJson(appsListDialogs);
+                    String json = gson.toJson(appsLists);
                     SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("json_string", json);
@@ -233,7 +233,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                     try {
                         // This holds the same serialized list as json_string, stored under a
                         // second key.
-                        editor.putString("json_string_appsList", gson.toJson(getAppsLists(LaunchActivityNew.this)));
+                        editor.putString("json_string_appsList", gson.toJson(appsLists));
                         editor.apply();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -381,39 +381,6 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
         }
     }
 
-    /**
-     * These static accessors read and write the instance fields for the anonymous callbacks. Each
-     * setter returns the value it stored.
-     */
-    public static List getAppsLists(LaunchActivityNew launchActivityNew) {
-        return launchActivityNew.appsLists;
-    }
-
-    public static List setAppsLists(LaunchActivityNew launchActivityNew, List list) {
-        launchActivityNew.appsLists = list;
-        return list;
-    }
-
-
-    public static List getAppsListDialogs(LaunchActivityNew launchActivityNew) {
-        return launchActivityNew.appsListDialogs;
-    }
-
-    public static List setAppsListDialogs(LaunchActivityNew launchActivityNew, List list) {
-        launchActivityNew.appsListDialogs = list;
-        return list;
-    }
-    public static ConstraintLayout getAdLoadingLayout(LaunchActivityNew launchActivityNew) {
-        return launchActivityNew.adLoadingLayout;
-    }
-    public static InterstitialAd setInterstitial(LaunchActivityNew launchActivityNew, InterstitialAd interstitialAd) {
-        launchActivityNew.interstitial = interstitialAd;
-        return interstitialAd;
-    }
-
-    public static InterstitialAd getInterstitial(LaunchActivityNew launchActivityNew) {
-        return launchActivityNew.interstitial;
-    }
     private void setAdmodAds() {
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 
@@ -421,7 +388,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
                 Log.e("TAG", loadAdError.getMessage());
-                setInterstitial(LaunchActivityNew.this, null);
+                interstitial = null;
                 // After the timeout the language step is already set up.
                 if (countDownFinished) {
                     return;
@@ -441,9 +408,9 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                     return;
                 }
                 showLoadingAdDialog();
-                setInterstitial(LaunchActivityNew.this, interstitialAd);
+                interstitial = interstitialAd;
                 Log.d("TAG", "onAdLoaded");
-                getInterstitial(LaunchActivityNew.this).setOnPaidEventListener(new OnPaidEventListener() {
+                interstitial.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
                         AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
@@ -456,7 +423,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                     }
                 });
                 countdownStart = true;
-                getInterstitial(LaunchActivityNew.this).setFullScreenContentCallback(new FullScreenContentCallback() {
+                interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
@@ -469,7 +436,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                                 e.printStackTrace();
                             }
                         }
-                        setInterstitial(LaunchActivityNew.this, null);
+                        interstitial = null;
                         Log.d("TAG", "onAdDismissedFullScreenContent");
                     }
 
@@ -484,11 +451,11 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                                 e.printStackTrace();
                             }
                         }
-                        getAdLoadingLayout(LaunchActivityNew.this).setVisibility(View.GONE);
+                        adLoadingLayout.setVisibility(View.GONE);
                         // If the ad cannot be shown, the flow skips straight to the language step,
                         // so the launch does not get stuck on the overlay.
                         setLanguageOnAdClosed();
-                        setInterstitial(LaunchActivityNew.this, null);
+                        interstitial = null;
                         Log.d("TAG", "onAdFailedToShowFullScreenContent");
                     }
 
@@ -509,7 +476,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                                         e.printStackTrace();
                                     }
                                 }
-                                getAdLoadingLayout(LaunchActivityNew.this).setVisibility(View.GONE);
+                                adLoadingLayout.setVisibility(View.GONE);
                             }
                         }, 500);
                         // The language step is prepared while the ad is still on screen, so it is
@@ -527,7 +494,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                         if (isFinishing()) {
                             return;
                         }
-                        getInterstitial(LaunchActivityNew.this).show(LaunchActivityNew.this);
+                        interstitial.show(LaunchActivityNew.this);
                     }
                 }, 1000);
             }
@@ -629,7 +596,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                 // INVISIBLE is used instead of GONE, but onBackPressed checks only for VISIBLE, so
                 // both count as closed there.
                 languageLayout.setVisibility(View.INVISIBLE);
-                getAdLoadingLayout(LaunchActivityNew.this).setVisibility(View.GONE);
+                adLoadingLayout.setVisibility(View.GONE);
                 // Clearing languageOnce stops the picker and its native ad from appearing on later
                 // launches.
                 commonMethods.saveBoolean("languageOnce", false, context);

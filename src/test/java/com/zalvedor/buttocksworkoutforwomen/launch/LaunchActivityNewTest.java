@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityNewTest {
@@ -84,7 +85,7 @@ public class LaunchActivityNewTest {
         assertTrue(late.countDownFinished);
         runFor(1600);
         assertNull(late.loadingDialog);
-        assertNull(LaunchActivityNew.getInterstitial(late));
+        assertNull(ReflectionHelpers.getField(late, "interstitial"));
         assertTrue(late.findViewById(R.id.langLay).isShown());
 
         // each launch's remote defaults turn the splash ad off for the next one
@@ -100,6 +101,6 @@ public class LaunchActivityNewTest {
         assertTrue(leftWhileWaiting.loadingDialog.isShowing());
         leftWhileWaiting.finish();
         runFor(1600);
-        assertNotNull(LaunchActivityNew.getInterstitial(leftWhileWaiting)); // never shown, so never dismissed
+        assertNotNull(ReflectionHelpers.getField(leftWhileWaiting, "interstitial")); // never shown, so never dismissed
     }
 }
