@@ -233,7 +233,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 if (!response_v.isSuccessful() || response_v.body() == null) {
                     return;
                 }
-                SharedPreferences preferences_photo_version = CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this).getSharedPreferences("user", MODE_PRIVATE);
+                SharedPreferences preferences_photo_version = context.getSharedPreferences("user", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences_photo_version.edit();
                 // commit() writes synchronously, so the value is on disk before loadCrossPromotion
                 // may compare against it.
@@ -330,17 +330,17 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
                 // Clearing "termsncondonce" makes loadAdsWithTimer skip this dialog on later
                 // launches and go straight to the ad flow.
-                getAppPreferences(CrossPromoMainActivity.this).edit().putBoolean("termsncondonce", false).commit();
+                preferences.edit().putBoolean("termsncondonce", false).commit();
                 // While "privacy_start_clicked" is true, the ad-loaded callbacks skip
                 // showLoadingAdDialog. The ad callbacks reset it to false once the ad is dismissed
                 // or fails.
-                commonMethods.saveBoolean("privacy_start_clicked", true, CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this));
+                commonMethods.saveBoolean("privacy_start_clicked", true, context);
                 if (termsDialog != null && termsDialog.isShowing()) {
                     termsDialog.dismiss();
                 }
                 // Starts the ad flow that loadAdsWithTimer held back while the terms dialog was
                 // pending.
-                showTimedInterstitial(CrossPromoMainActivity.this);
+                IntestitialAdWithTimer();
             }
         });
         TextView textView = view.findViewById(R.id.termstext);
@@ -501,19 +501,19 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
                 // Restores the preference handle if it was cleared, because the "inter_start" read
                 // below depends on it.
-                if (getAppPreferences(CrossPromoMainActivity.this) == null) {
-                    setAppPreferences(CrossPromoMainActivity.this, PreferenceManager.getDefaultSharedPreferences(CrossPromoMainActivity.this));
+                if (preferences == null) {
+                    preferences = PreferenceManager.getDefaultSharedPreferences(CrossPromoMainActivity.this);
                 }
-                interStartSetting = getAppPreferences(CrossPromoMainActivity.this).getString("inter_start", "0");
+                interStartSetting = preferences.getString("inter_start", "0");
                 // Shows the start-click ad that is already loaded, if there is one, on top of the
                 // launched Main2Activity.
-                if (interStartSetting.equals("1") && getInterstitialStartclick(CrossPromoMainActivity.this) != null) {
-                    getInterstitialStartclick(CrossPromoMainActivity.this).show(CrossPromoMainActivity.this);
+                if (interStartSetting.equals("1") && interstitialStartclick != null) {
+                    interstitialStartclick.show(CrossPromoMainActivity.this);
                 }
                 // Reloads right away so the next start click has a fresh ad. setAdmodAds1 replaces
                 // interstitialStartclick when the load finishes.
                 if (interStartSetting.equals("1")) {
-                    loadStartInterstitial(CrossPromoMainActivity.this);
+                    setAdmodAds1();
                 }
             }
         });
@@ -604,16 +604,16 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 if (response.isSuccessful()) {
                     int CrossPromotionVersion = response.body().getHealthwVersion();
 
-                    setAppsLists(CrossPromoMainActivity.this, response.body().getAppsList());
-                    setAppsListDialogs(CrossPromoMainActivity.this, response.body().getAppsListDialog());
+                    appsLists = response.body().getAppsList();
+                    appsListDialogs = response.body().getAppsListDialog();
                     // Only the exit-dialog list loses this app's own entry before caching. The
                     // grid list keeps it and has it removed each time getSavedCrossPrmtList
                     // displays it.
-                    removeCurrentAppFromDialogList(CrossPromoMainActivity.this, getAppsListDialogs(CrossPromoMainActivity.this));
+                    ReomveExistingAppsListDialogPkgName(appsListDialogs);
 
                     Gson gson = new Gson();
-                    String json_dialog = gson.toJson(getAppsListDialogs(CrossPromoMainActivity.this));
-                    String json = gson.toJson(getAppsLists(CrossPromoMainActivity.this));
+                    String json_dialog = gson.toJson(appsListDialogs);
+                    String json = gson.toJson(appsLists);
                     SharedPreferences prefs = getSharedPreferences("user", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("json_string", json);
@@ -632,12 +632,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     }
                     try {
                         Gson gson2 = new Gson();
-                        String json2 = gson2.toJson(getAppsLists(CrossPromoMainActivity.this));
+                        String json2 = gson2.toJson(appsLists);
                         editor.putString("json_string_appsList", json2);
                         editor.apply();
                         // Shows the freshly cached list right away, through the same path as an
                         // offline launch.
-                        loadSavedCrossPromotionList(CrossPromoMainActivity.this);
+                        getSavedCrossPrmtList();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -646,7 +646,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
             @Override
             public void onFailure(Call<CrossPromotionList> call, Throwable t) {
-                loadSavedCrossPromotionList(CrossPromoMainActivity.this);
+                getSavedCrossPrmtList();
             }
         });
     }
@@ -692,15 +692,15 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 if (!allGranted) {
                     return;
                 }
-                getAppPreferences(CrossPromoMainActivity.this).edit().putBoolean("notification_req", true).commit();
+                preferences.edit().putBoolean("notification_req", true).commit();
             }
 
             @Override
             public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
                 if (doNotAskAgain) {
-                    getAppPreferences(CrossPromoMainActivity.this).edit().putBoolean("notification_req", false).commit();
+                    preferences.edit().putBoolean("notification_req", false).commit();
                 } else {
-                    getAppPreferences(CrossPromoMainActivity.this).edit().putBoolean("notification_req", true).commit();
+                    preferences.edit().putBoolean("notification_req", true).commit();
                 }
 
             }
@@ -731,21 +731,21 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                 AbsWomenApplication.adOverlap = true;
                                 // Skipped right after the terms agree click, which sets
                                 // "privacy_start_clicked".
-                                if (!getAppPreferences(CrossPromoMainActivity.this).getBoolean("privacy_start_clicked", false)) {
+                                if (!preferences.getBoolean("privacy_start_clicked", false)) {
                                     showLoadingAdDialog();
                                 }
                                 break;
                             case "OpenAdFailedInterstitial":
-                                if (!getAppPreferences(CrossPromoMainActivity.this).getBoolean("privacy_start_clicked", false)) {
+                                if (!preferences.getBoolean("privacy_start_clicked", false)) {
                                     if (getOpenAdResult != null && getOpenAdResult.equals("onOpenAdFailed")) {
                                         showLoadingAdDialog();
                                     }
                                 }
                                 break;
                         }
-                        setInterstitial(CrossPromoMainActivity.this, ad);
+                        interstitial = ad;
                         Log.d("TAG", "onAdLoaded");
-                        getInterstitial(CrossPromoMainActivity.this).setOnPaidEventListener(new OnPaidEventListener() {
+                        interstitial.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
                                 AdjustAdRevenue revenue = new AdjustAdRevenue("admob_sdk");
@@ -761,7 +761,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
                         // Stops the timeout timer on its next tick now that an ad is in hand.
                         countdownStart = true;
-                        getInterstitial(CrossPromoMainActivity.this).setFullScreenContentCallback(new FullScreenContentCallback() {
+                        interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
@@ -775,8 +775,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                     }
                                 }
                                 // Reset so the loading dialog shows again for the next ad load.
-                                commonMethods.saveBoolean("privacy_start_clicked", false, CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this));
-                                setInterstitial(CrossPromoMainActivity.this, null);
+                                commonMethods.saveBoolean("privacy_start_clicked", false, context);
+                                interstitial = null;
                                 AbsWomenApplication.adOverlap = false;
                                 Log.d("TAG", "onAdDismissedFullScreenContent");
                             }
@@ -794,10 +794,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                         e.printStackTrace();
                                     }
                                 }
-                                commonMethods.saveBoolean("privacy_start_clicked", false, CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this));
-                                getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
+                                commonMethods.saveBoolean("privacy_start_clicked", false, context);
+                                adLoadingLayout.setVisibility(View.GONE);
                                 setLanguageOnAdClosed();
-                                setInterstitial(CrossPromoMainActivity.this, null);
+                                interstitial = null;
                                 Log.d("TAG", "onAdFailedToShowFullScreenContent");
                             }
 
@@ -818,8 +818,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                                 e.printStackTrace();
                                             }
                                         }
-                                        commonMethods.saveBoolean("privacy_start_clicked", false, CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this));
-                                        getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
+                                        commonMethods.saveBoolean("privacy_start_clicked", false, context);
+                                        adLoadingLayout.setVisibility(View.GONE);
                                     }
                                 }, 500);
                                 // Prepares the language screen under the ad, so it is already
@@ -837,12 +837,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                     case "InterstitialAd":
                                         Log.e("TAG", "InterstitialAd setadmobads");
 
-                                        getInterstitial(CrossPromoMainActivity.this).show(CrossPromoMainActivity.this);
+                                        interstitial.show(CrossPromoMainActivity.this);
                                         break;
                                     case "OpenAdFailedInterstitial":
                                         Log.e("TAG", "OpenAdResult  getOpenAdResult: " + getOpenAdResult);
                                         if (getOpenAdResult != null && getOpenAdResult.equals("onOpenAdFailed")) {
-                                            getInterstitial(CrossPromoMainActivity.this).show(CrossPromoMainActivity.this);
+                                            interstitial.show(CrossPromoMainActivity.this);
                                         } else {
                                             // A later "onOpenAdFailed" in setResult shows it.
                                             adShowPending = true;
@@ -880,9 +880,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                 // Hands over to the backup. It is shown now if already loaded,
                                 // otherwise adShowPending makes setAdmodAds2 show it on arrival.
                                 interstitialCallback.setResultInterAd("onInter1AdFailed");
-                                setInterstitial(CrossPromoMainActivity.this, null);
+                                interstitial = null;
                                 Log.e("TAG", loadAdError.getMessage());
-                                setInterstitial(CrossPromoMainActivity.this, null);
+                                interstitial = null;
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     try {
                                         loadingDialog.dismiss();
@@ -901,7 +901,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         // show. The layout is hidden and the language screen set up beneath it.
                         countdownStart = true;
                         setLanguageOnAdClosed();
-                        getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
+                        adLoadingLayout.setVisibility(View.GONE);
                     }
                 }
         );
@@ -918,8 +918,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
                         super.onAdLoaded(ad);
-                        setInterstitialStartclick(CrossPromoMainActivity.this, ad);
-                        getInterstitialStartclick(CrossPromoMainActivity.this).setOnPaidEventListener(new OnPaidEventListener() {
+                        interstitialStartclick = ad;
+                        interstitialStartclick.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
                                 AdjustAdRevenue revenue = new AdjustAdRevenue("admob_sdk");
@@ -930,11 +930,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                 commonMethods.Daily_Ads_Revenue(adValue);
                             }
                         });
-                        getInterstitialStartclick(CrossPromoMainActivity.this).setFullScreenContentCallback(new FullScreenContentCallback() {
+                        interstitialStartclick.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
-                                setInterstitialStartclick(CrossPromoMainActivity.this, null);
+                                interstitialStartclick = null;
                                 AbsWomenApplication.adOverlap = false;
                                 Log.e("TAG", "The ad was dismissed." + AbsWomenApplication.adOverlap);
                             }
@@ -942,7 +942,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
-                                setInterstitialStartclick(CrossPromoMainActivity.this, null);
+                                interstitialStartclick = null;
                                 AbsWomenApplication.adOverlap = false;
                                 Log.e("TAG", "The ad failed to show." + AbsWomenApplication.adOverlap);
                             }
@@ -959,7 +959,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        setInterstitialStartclick(CrossPromoMainActivity.this, null);
+                        interstitialStartclick = null;
                         AbsWomenApplication.adOverlap = false;
                     }
                 }
@@ -984,7 +984,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         // True only if the primary already failed while this load was in flight.
                         if (adShowPending) {
                             Log.e("TAG", "interstitial ads 2 onadloaded: inside" + adShowPending);
-                            showSecondInterstitialAd(CrossPromoMainActivity.this, secondInterstitial);
+                            show2InterstitialAd(secondInterstitial);
                         }
                     }
 
@@ -999,7 +999,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
+                        adLoadingLayout.setVisibility(View.GONE);
                         countdownStart = true;
                         setLanguageOnAdClosed();
                     }
@@ -1031,7 +1031,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                commonMethods.saveBoolean("privacy_start_clicked", false, CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this));
+                commonMethods.saveBoolean("privacy_start_clicked", false, context);
                 Log.e("TAG", "onAdDismissedFullScreenContent");
             }
 
@@ -1042,8 +1042,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
-                commonMethods.saveBoolean("privacy_start_clicked", false, CrossPromoMainActivity.getActivityContext(CrossPromoMainActivity.this));
-                getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
+                commonMethods.saveBoolean("privacy_start_clicked", false, context);
+                adLoadingLayout.setVisibility(View.GONE);
                 setLanguageOnAdClosed();
                 Log.e("TAG", "onAdFailedToShowFullScreenContent");
             }
@@ -1336,12 +1336,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
                                 if (secondInterstitial != null) {
                                     Log.e("TAG", "setResultInterAd if: " + interstitialStatus);
-                                    showSecondInterstitialAd(CrossPromoMainActivity.this, secondInterstitial);
+                                    show2InterstitialAd(secondInterstitial);
                                 } else {
                                     Log.e("TAG", "setResultInterAd else: " + interstitialStatus);
                                     countdownStart = true;
                                     setLanguageOnAdClosed();
-                                    getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
+                                    adLoadingLayout.setVisibility(View.GONE);
                                 }
                             }
                         } else {
@@ -1463,28 +1463,6 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
     }
 
     /**
-     * The static accessors below let anonymous callbacks and other classes reach private state
-     * through an explicit instance.
-     */
-    public static InterstitialAd getInterstitial(CrossPromoMainActivity crossPromoMainActivity) {
-        return crossPromoMainActivity.interstitial;
-    }
-
-    public static InterstitialAd setInterstitial(CrossPromoMainActivity crossPromoMainActivity, InterstitialAd interstitial) {
-        crossPromoMainActivity.interstitial = interstitial;
-        return interstitial;
-    }
-
-    public static InterstitialAd getInterstitialStartclick(CrossPromoMainActivity crossPromoMainActivity) {
-        return crossPromoMainActivity.interstitialStartclick;
-    }
-
-    public static InterstitialAd setInterstitialStartclick(CrossPromoMainActivity crossPromoMainActivity, InterstitialAd interstitialStartclick) {
-        crossPromoMainActivity.interstitialStartclick = interstitialStartclick;
-        return interstitialStartclick;
-    }
-
-    /**
      * Shows the one-time language picker over the main screen. It saves "languageOnce" as false
      * first, so setLanguageOnAdClosed does not open it again.
      */
@@ -1520,16 +1498,16 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             @Override
             public void onClick(View v) {
                 languageLayout.setVisibility(View.INVISIBLE);
-                getAdLoadingLayout(CrossPromoMainActivity.this).setVisibility(View.GONE);
-                String cross_promo_home = getAppPreferences(CrossPromoMainActivity.this).getString("crosspromotion_home", "0");
+                adLoadingLayout.setVisibility(View.GONE);
+                String cross_promo_home = preferences.getString("crosspromotion_home", "0");
                 // "0" keeps the header locked and the promo grid hidden. "1" re-enables dragging
                 // and reveals the grid and toolbar. Other values only hide the picker.
                 switch (cross_promo_home) {
                     case "0":
-                        CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) getAppBarLayout(CrossPromoMainActivity.this).getLayoutParams();
+                        CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
                         params1.setBehavior(new AppBarLayout.Behavior() {
                         });
-                        AppBarLayout.Behavior behavior1 = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) getAppBarLayout(CrossPromoMainActivity.this).getLayoutParams()).getBehavior();
+                        AppBarLayout.Behavior behavior1 = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
                         behavior1.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                             @Override
                             public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
@@ -1538,10 +1516,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         });
                         break;
                     case "1":
-                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) getAppBarLayout(CrossPromoMainActivity.this).getLayoutParams();
+                        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
                         params.setBehavior(new AppBarLayout.Behavior() {
                         });
-                        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) getAppBarLayout(CrossPromoMainActivity.this).getLayoutParams()).getBehavior();
+                        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).getBehavior();
                         if (behavior != null) {
                             behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                                 @Override
@@ -1550,8 +1528,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                 }
                             });
                         }
-                        getCrossPromoHeading(CrossPromoMainActivity.this).setVisibility(View.VISIBLE);
-                        getCrossPromoRecyclerView(CrossPromoMainActivity.this).setVisibility(View.VISIBLE);
+                        cross_promo_heading.setVisibility(View.VISIBLE);
+                        recycler_view_crosspromtionl.setVisibility(View.VISIBLE);
                         findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
                         break;
                 }
@@ -1593,8 +1571,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                     countdownStart = true;
                     setLanguageOnAdClosed();
                     adLoadingLayout.setVisibility(View.GONE);
-                } else if (adShowPending && getInterstitial(CrossPromoMainActivity.this) != null) {
-                    getInterstitial(CrossPromoMainActivity.this).show(CrossPromoMainActivity.this);
+                } else if (adShowPending && interstitial != null) {
+                    interstitial.show(CrossPromoMainActivity.this);
                 }
                 break;
         }
@@ -1617,72 +1595,5 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loadingDialog.setCancelable(true);
         loadingDialog.show();
-    }
-
-    public static Context getActivityContext(CrossPromoMainActivity mainContext) {
-        return mainContext.context;
-    }
-
-    public static void showTimedInterstitial(CrossPromoMainActivity mainContext) {
-        mainContext.IntestitialAdWithTimer();
-    }
-
-    public static AppBarLayout getAppBarLayout(CrossPromoMainActivity mainContext) {
-        return mainContext.appBarLayout;
-    }
-
-    public static TextView getCrossPromoHeading(CrossPromoMainActivity mainContext) {
-        return mainContext.cross_promo_heading;
-    }
-
-    public static RecyclerView getCrossPromoRecyclerView(CrossPromoMainActivity mainContext) {
-        return mainContext.recycler_view_crosspromtionl;
-    }
-
-    public static ConstraintLayout getAdLoadingLayout(CrossPromoMainActivity mainContext) {
-        return mainContext.adLoadingLayout;
-    }
-
-    public static void loadStartInterstitial(CrossPromoMainActivity mainContext) {
-        mainContext.setAdmodAds1();
-    }
-
-    public static List getAppsLists(CrossPromoMainActivity mainContext) {
-        return mainContext.appsLists;
-    }
-
-    public static List setAppsLists(CrossPromoMainActivity mainContext, List appsLists) {
-        mainContext.appsLists = appsLists;
-        return appsLists;
-    }
-
-    public static List setAppsListDialogs(CrossPromoMainActivity mainContext, List appsListDialogs) {
-        mainContext.appsListDialogs = appsListDialogs;
-        return appsListDialogs;
-    }
-
-    public static void showSecondInterstitialAd(CrossPromoMainActivity mainContext, InterstitialAd loadedAdId) {
-        mainContext.show2InterstitialAd(loadedAdId);
-    }
-
-    public static List getAppsListDialogs(CrossPromoMainActivity mainContext) {
-        return mainContext.appsListDialogs;
-    }
-
-    public static void removeCurrentAppFromDialogList(CrossPromoMainActivity mainContext, List appsListDialogs) {
-        mainContext.ReomveExistingAppsListDialogPkgName(appsListDialogs);
-    }
-
-    public static void loadSavedCrossPromotionList(CrossPromoMainActivity mainContext) {
-        mainContext.getSavedCrossPrmtList();
-    }
-
-    public static SharedPreferences getAppPreferences(CrossPromoMainActivity mainContext) {
-        return mainContext.preferences;
-    }
-
-    public static SharedPreferences setAppPreferences(CrossPromoMainActivity mainContext, SharedPreferences settings) {
-        mainContext.preferences = settings;
-        return settings;
     }
 }
