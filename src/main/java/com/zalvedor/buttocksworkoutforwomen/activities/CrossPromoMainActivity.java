@@ -517,7 +517,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 }
             }
         });
-        PushDownAnim.setPushDownAnimTo(start_image).setScale(1, 4f).setDurationPush(50).setDurationRelease(50).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
+        PushDownAnim.setPushDownAnimTo(start_image).setScale(PushDownAnim.MODE_STATIC_DP, 4f).setDurationPush(50).setDurationRelease(50).setInterpolatorPush(PushDownAnim.DEFAULT_INTERPOLATOR).setInterpolatorRelease(PushDownAnim.DEFAULT_INTERPOLATOR);
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
 

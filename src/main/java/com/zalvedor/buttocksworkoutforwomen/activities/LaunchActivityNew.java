@@ -113,7 +113,7 @@ RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
        }
        SharedPreferences sharedPreferences;
        SharedPreferences.Editor editor=null;
-        sharedPreferences= context.getSharedPreferences("user", 0);
+        sharedPreferences= context.getSharedPreferences("user", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putInt("fbPhotVersion",response.body().getHealthwVersion());
        // commit writes synchronously, so the version is on disk before the callback returns.
@@ -171,7 +171,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
             if (languageLayout != null && languageLayout.getVisibility() == View.VISIBLE) {
                 languageLayout.setVisibility(View.GONE);
             } else {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 Gson gson = new Gson();
                 String json = sharedPreferences.getString("json_string_dialog", "");
                 // An empty string means nothing was cached. appsListDialogs may still hold the
@@ -329,7 +329,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
         LoadVersionFirebase();
         SharedPreferences sharedPreferences;
         int ServerVersion;
-        sharedPreferences = this.context.getSharedPreferences("user", 0);
+        sharedPreferences = this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
         ServerVersion = sharedPreferences.getInt("server_version_photo", 0);
         photoVersion = sharedPreferences.getInt("fbPhotVersion", 0);
         // The cross-promotion list is fetched again when no version has been recorded yet, or when

@@ -100,7 +100,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         // The "radio_button" file keeps the chosen row under "position". If nothing is saved the
         // default is 0, so the first row starts checked.
         SharedPreferences sharedPreferences =
-                context.getSharedPreferences("radio_button", 0);
+                context.getSharedPreferences("radio_button", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         Log.e("TAG", "selctedPos: " + sharedPreferences.getInt("position", 0));
 
@@ -171,7 +171,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
             super(itemView);
             // Assigns the adapter's sharedPreferences field, not a holder field.
             sharedPreferences =
-                    context.getSharedPreferences("radio_button", 0);
+                    context.getSharedPreferences("radio_button", Context.MODE_PRIVATE);
 
             languageName = itemView.findViewById(R.id.language_name);
             radioButton = itemView.findViewById(R.id.radio_button);
