@@ -226,15 +226,13 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      */
     private void LoadVersionFirebase() {
 
-        Call<VersionList> call_v = RetroClient.getApiService().getVersion();
-        call_v.enqueue(new Callback<VersionList>() {
+        RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
             @Override
             public void onResponse(Call<VersionList> call_v, Response<VersionList> response_v) {
                 if (!response_v.isSuccessful() || response_v.body() == null) {
                     return;
                 }
-                SharedPreferences preferences_photo_version = context.getSharedPreferences("user", MODE_PRIVATE);
-                SharedPreferences.Editor editor = preferences_photo_version.edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences("user", MODE_PRIVATE).edit();
                 // commit() writes synchronously, so the value is on disk before loadCrossPromotion
                 // may compare against it.
                 editor.putInt("fbPhotVersion", response_v.body().getHealthwVersion());
@@ -494,10 +492,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         start_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(CrossPromoMainActivity.this, Main2Activity.class);
                 // Request code 50. onActivityResult does not check it and refreshes the home
                 // native ad on any return.
-                startActivityForResult(intent1, 50);
+                startActivityForResult(new Intent(CrossPromoMainActivity.this, Main2Activity.class), 50);
 
                 // Restores the preference handle if it was cleared, because the "inter_start" read
                 // below depends on it.
@@ -596,8 +593,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * falls back to the cached list.
      */
     private void loadCrossPromotion() {
-        Call<CrossPromotionList> call = RetroClient.getApiService().getMyJSON();
-        call.enqueue(new Callback<CrossPromotionList>() {
+        RetroClient.getApiService().getMyJSON().enqueue(new Callback<CrossPromotionList>() {
             @Override
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
 
@@ -631,9 +627,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         editor.commit();
                     }
                     try {
-                        Gson gson2 = new Gson();
-                        String json2 = gson2.toJson(appsLists);
-                        editor.putString("json_string_appsList", json2);
+                        editor.putString("json_string_appsList", gson.toJson(appsLists));
                         editor.apply();
                         // Shows the freshly cached list right away, through the same path as an
                         // offline launch.
@@ -1072,10 +1066,9 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * parse as an int, or parseInt throws here.
      */
     private void startTimer() {
-        String loadingTime = preferences.getString("loadingad", "20000");
-        int loadingTimeTemp = Integer.parseInt(loadingTime);
-        Log.e("TAG", "loadingTime---" + loadingTimeTemp);
-        loadingTimer = new CountDownTimer(loadingTimeTemp, 1000) {
+        int loadingTime = Integer.parseInt(preferences.getString("loadingad", "20000"));
+        Log.e("TAG", "loadingTime---" + loadingTime);
+        loadingTimer = new CountDownTimer(loadingTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 Log.e("TAG", "onTick " + countdownStart);
@@ -1121,8 +1114,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             if (preferences.getString("exit_panel", "1").equals("1")) {
                 SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                 Gson gson = new Gson();
-                String json_dia = "";
-                json_dia = prefs.getString("json_string_dialog", "");
+                String json_dia = prefs.getString("json_string_dialog", "");
                 if (!json_dia.isEmpty()) {
                     Type type_dia = new TypeToken<List<AppsListDialog>>() {
                     }.getType();
@@ -1239,8 +1231,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 });
             }
             fcmBannerImage.setOnClickListener(view -> {
-                Intent preIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageNameFromFCM));
-                startActivity(preIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageNameFromFCM)));
                 dialog.dismiss();
                 try {
                     Bundle bundleDialog = new Bundle();

@@ -111,10 +111,7 @@ RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
        if (!response.isSuccessful() || response.body() == null) {
            return;
        }
-       SharedPreferences sharedPreferences;
-       SharedPreferences.Editor editor=null;
-        sharedPreferences= context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
         editor.putInt("fbPhotVersion",response.body().getHealthwVersion());
        // commit writes synchronously, so the version is on disk before the callback returns.
        editor.commit();
@@ -195,8 +192,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
         start_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Intent thisIntent = new Intent(LaunchActivityNew.this, Main2Activity.class);
-                startActivity(thisIntent);
+                startActivity(new Intent(LaunchActivityNew.this, Main2Activity.class));
             }
         });
     }
@@ -327,10 +323,8 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
         }
 
         LoadVersionFirebase();
-        SharedPreferences sharedPreferences;
-        int ServerVersion;
-        sharedPreferences = this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
-        ServerVersion = sharedPreferences.getInt("server_version_photo", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("user", Context.MODE_PRIVATE);
+        int ServerVersion = sharedPreferences.getInt("server_version_photo", 0);
         photoVersion = sharedPreferences.getInt("fbPhotVersion", 0);
         // The cross-promotion list is fetched again when no version has been recorded yet, or when
         // the recorded one is older than fbPhotVersion. For example, recorded 3 and fbPhotVersion
@@ -462,10 +456,9 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                     @Override
                     public void onAdShowedFullScreenContent() {
                         Log.d("TAG", "onAdShowedFullScreenContent");
-                        Handler handler = new Handler();
                         // The loading dialog and overlay are removed 500 ms after the ad appears,
                         // so they are hidden behind it rather than flashing first.
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                     try {
@@ -486,8 +479,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                         Log.d("TAG", "The ad was shown.");
                     }
                 });
-                Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // The 1000 ms delay lets the loading dialog shown in onAdLoaded appear
                         // before the full-screen ad covers it.
