@@ -118,7 +118,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
     public static boolean consent_overlap;
     private String appPackageNameFromFCM = null;
     private String appPackageUrlFromFCM = null;
-    private AppInstalledReciever br;
+    private AppInstalledReciever appInstalledReceiver;
     private TextView cross_promo_heading;
     private CoordinatorLayout coordinatorLayout;
     public RecyclerView.LayoutManager gridLayoutManager;
@@ -126,7 +126,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
     private List<AppsList> appsLists;
     private List<AppsListDialog> appsListDialogs;
     private AppBarLayout appBarLayout;
-    public boolean langShown;
+    public boolean languagePending;
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private ConstraintLayout adLoadingLayout;
     public CountDownTimer loadingTimer;
@@ -163,7 +163,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
     public InterstitialAd secondInterstitial;
     public String openAdFailureState;
     public String adFailureState;
-    public String getOpenAdResult;
+    public String openAdResult;
     /**
      * Set when the primary splash interstitial fails while the backup is still loading. The
      * backup's onAdLoaded then shows it as soon as it arrives. In open-ad mode it is set when the
@@ -228,19 +228,19 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
         RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
             @Override
-            public void onResponse(Call<VersionList> call_v, Response<VersionList> response_v) {
-                if (!response_v.isSuccessful() || response_v.body() == null) {
+            public void onResponse(Call<VersionList> call, Response<VersionList> response) {
+                if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
                 SharedPreferences.Editor editor = context.getSharedPreferences("user", MODE_PRIVATE).edit();
                 // commit() writes synchronously, so the value is on disk before loadCrossPromotion
                 // may compare against it.
-                editor.putInt("fbPhotVersion", response_v.body().getHealthwVersion());
+                editor.putInt("fbPhotVersion", response.body().getHealthwVersion());
                 editor.commit();
             }
 
             @Override
-            public void onFailure(Call<VersionList> call_v, Throwable t) {
+            public void onFailure(Call<VersionList> call, Throwable t) {
                 Log.w("AppVersion", "Firebase Version Failure");
             }
         });
@@ -292,8 +292,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         } else {
             // Defaults to true, so the language picker opens on the first offline launch. It is
             // then saved as false so it shows only once by this path.
-            langShown = preferences.getBoolean("LANG_SHOWN", true);
-            if (langShown) {
+            languagePending = preferences.getBoolean("LANG_SHOWN", true);
+            if (languagePending) {
                 setLanguageDialog();
                 commonMethods.saveBoolean("LANG_SHOWN", false, context);
             }
@@ -386,7 +386,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * Loads two native ads into the same container, the main language unit and a second unit.
      * admobAds ends up referencing the second one.
      */
-    private void displayNativeAd() {
+    private void displayLanguageNativeAd() {
         LinearLayout linearLayout = findViewById(R.id.nativeAdContainerlang);
 
         admobAds = new AdmobAds(context, linearLayout, Constants.ADMOB_AD_native_language);
@@ -400,7 +400,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * Called again from onActivityResult after returning from Main2Activity, which reloads the
      * home native ad.
      */
-    private void displayNativeAd1() {
+    private void displayHomeNativeAd() {
         LinearLayout linearLayout = findViewById(R.id.nativeAdContainercross);
         admobAds = new AdmobAds(context, linearLayout, Constants.ADMOB_AD_native_home);
         admobAds.refreshAd();
@@ -571,7 +571,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 collapsingToolbarLayout.setCollapsedTitleGravity(Gravity.CENTER);
                 break;
             case "1":
-                displayNativeAd1();
+                displayHomeNativeAd();
                 break;
         }
 
@@ -580,7 +580,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         // The language native ad is only worth loading while the one-time language picker has not
         // yet been shown ("languageOnce" still true).
         if (langOnce && langNative.equals("1")) {
-            displayNativeAd();
+            displayLanguageNativeAd();
         }
         interStartSetting = preferences.getString("inter_start", "0");
         if (interStartSetting.equals("1")) {
@@ -731,7 +731,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                 break;
                             case "OpenAdFailedInterstitial":
                                 if (!preferences.getBoolean("privacy_start_clicked", false)) {
-                                    if (getOpenAdResult != null && getOpenAdResult.equals("onOpenAdFailed")) {
+                                    if (openAdResult != null && openAdResult.equals("onOpenAdFailed")) {
                                         showLoadingAdDialog();
                                     }
                                 }
@@ -834,8 +834,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                         interstitial.show(CrossPromoMainActivity.this);
                                         break;
                                     case "OpenAdFailedInterstitial":
-                                        Log.e("TAG", "OpenAdResult  getOpenAdResult: " + getOpenAdResult);
-                                        if (getOpenAdResult != null && getOpenAdResult.equals("onOpenAdFailed")) {
+                                        Log.e("TAG", "OpenAdResult  getOpenAdResult: " + openAdResult);
+                                        if (openAdResult != null && openAdResult.equals("onOpenAdFailed")) {
                                             interstitial.show(CrossPromoMainActivity.this);
                                         } else {
                                             // A later "onOpenAdFailed" in setResult shows it.
@@ -862,7 +862,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                                 // branch. Whichever of the two failures arrives second ends the
                                 // flow.
                                 openAdFailureState = "InterstitiaAdFailed";
-                                if (getOpenAdResult != null && getOpenAdResult.equals("onOpenAdFailed")) {
+                                if (openAdResult != null && openAdResult.equals("onOpenAdFailed")) {
                                     Log.e("TAG", " inside Interstitial Ad - onAdFailedToLoad");
                                 } else {
                                     return;
@@ -969,12 +969,12 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad1) {
-                        super.onAdLoaded(ad1);
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        super.onAdLoaded(ad);
 
                         interstitialStatus = "inter2AdLoaded";
                         Constants.inter_adOverlap = true;
-                        secondInterstitial = ad1;
+                        secondInterstitial = ad;
                         // True only if the primary already failed while this load was in flight.
                         if (adShowPending) {
                             Log.e("TAG", "interstitial ads 2 onadloaded: inside" + adShowPending);
@@ -1275,7 +1275,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         // nativeHomeSetting is set in loadAdsWithTimer. If that has not run, it is still null
         // here.
         if (nativeHomeSetting.equalsIgnoreCase("1")) {
-            displayNativeAd1();
+            displayHomeNativeAd();
         }
     }
 
@@ -1352,11 +1352,11 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             Log.e("TAG", UserMessagingPlatform.getConsentInformation(CrossPromoMainActivity.this) + " infor");
             Log.e("TAG", consentInformation.getConsentStatus() + " consentstatus");
 
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(CrossPromoMainActivity.this, formError1 -> {
-                if (formError1 != null) {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(CrossPromoMainActivity.this, formError -> {
+                if (formError != null) {
                     Log.e("TAG", "error making");
                     // Consent gathering failed.
-                    Log.e("TAG", String.format("%s: %s", formError1.getErrorCode(), formError1.getMessage()));
+                    Log.e("TAG", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
                     // When ads can be requested, initializeMobileAdsSdk below starts the ad flow
                     // once; otherwise the error path starts it directly.
                     if (!consentInformation.canRequestAds()) {
@@ -1403,13 +1403,13 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             collapsingToolbarLayout.setBackgroundResource(R.drawable.background);
             collapsingToolbarLayout.setCollapsedTitleGravity(Gravity.CENTER);
         }
-        br = new AppInstalledReciever();
+        appInstalledReceiver = new AppInstalledReciever();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         // Package-added broadcasts carry a package: data URI. Without this scheme the filter
         // matches nothing.
         filter.addDataScheme("package");
-        registerReceiver(br, filter);
+        registerReceiver(appInstalledReceiver, filter);
     }
 
     @Override
@@ -1418,7 +1418,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         try {
             // Throws if the receiver was never registered, e.g. after the early finish in
             // onCreate.
-            unregisterReceiver(br);
+            unregisterReceiver(appInstalledReceiver);
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -1533,10 +1533,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * is "1" and the picker has not been shown, and otherwise hides the loading layout.
      */
     public void setLanguageOnAdClosed() {
-        String lagOnAdClose = preferences.getString("languageselection", "1");
+        String languageSelection = preferences.getString("languageselection", "1");
 
-        langShown = preferences.getBoolean("languageOnce", true);
-        if (lagOnAdClose.equals("1") && langShown) {
+        languagePending = preferences.getBoolean("languageOnce", true);
+        if (languageSelection.equals("1") && languagePending) {
             setLanguageDialog();
         } else {
             adLoadingLayout.setVisibility(View.GONE);
@@ -1545,8 +1545,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
     @Override
     public void setResult(String result) {
-        getOpenAdResult = result;
-        switch (getOpenAdResult) {
+        openAdResult = result;
+        switch (openAdResult) {
             case "onOpenAdLoaded":
                 Log.e("TAG", "onOpenAdLoaded" + !preferences.getBoolean("privacy_start_clicked", false));
                 if (!preferences.getBoolean("privacy_start_clicked", false)) {

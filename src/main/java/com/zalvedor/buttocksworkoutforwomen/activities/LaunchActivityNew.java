@@ -129,10 +129,10 @@ RetroClient.getApiService().getVersion().enqueue(new Callback<VersionList>() {
     }
 
     /**
-     * displayNativeAd and displayNativeAd1 both assign admobAds, so the field keeps whichever one
-     * ran last. In onCreate that is the language ad when both run.
+     * displayLanguageNativeAd and displayHomeNativeAd both assign admobAds, so the field keeps
+     * whichever one ran last. In onCreate that is the language ad when both run.
      */
-    private void displayNativeAd() {
+    private void displayLanguageNativeAd() {
 
 
 
@@ -146,7 +146,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
 
 
     }
-    private void displayNativeAd1() {
+    private void displayHomeNativeAd() {
 
 
         LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainercross);
@@ -281,7 +281,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
         String Nativehome=preferences.getString("Native_home","1");
         switch (Nativehome) {
             case "1":
-                 displayNativeAd1();
+                 displayHomeNativeAd();
                 break;
 
         }
@@ -292,7 +292,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                   // The language native ad loads only until the picker has been completed once.
                   // The done button sets languageOnce to false.
                   if (preferences.getBoolean("languageOnce", true)){
-                      displayNativeAd();
+                      displayLanguageNativeAd();
                   }
 
                 break;
