@@ -33,13 +33,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     private Context context;
     private CommonMethods commonMethods;
     private String languageToLoad;
-    private SharedPreferences launchDataPreferences1;
+    private SharedPreferences languagePreferences;
     private SharedPreferences preferences;
     private SharedPreferences.Editor prefsEditor;
 
     /**
-     * Indexed in step with arr and lang_flag: row i selects language_short[i]. Reordering one
-     * array without the others changes which language a row applies.
+     * Indexed in step with languageNames and languageFlags: row i selects language_short[i].
+     * Reordering one array without the others changes which language a row applies.
      */
     private String[] language_short = {
       "en",
@@ -59,28 +59,28 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
     public RadioButton selectedButton = null;
     private int selctedPos = -1;
     public boolean finishOnSelect;
-    private String[] arr;
-    private TypedArray lang_flag;
+    private String[] languageNames;
+    private TypedArray languageFlags;
 
     public LanguageAdapter(
-            String[] array,
-            TypedArray flag,
+            String[] languageNames,
+            TypedArray languageFlags,
             Context context ,boolean finishOnSelect) {
 
-        this.arr = array;
+        this.languageNames = languageNames;
         this.context = context;
-        this.lang_flag = flag;
+        this.languageFlags = languageFlags;
         this.finishOnSelect = finishOnSelect;
-        this.launchDataPreferences1 =
+        this.languagePreferences =
                 PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
         commonMethods = new CommonMethods(context);
 
     }
 
-    private void updateLocale(String language_path) {
+    private void updateLocale(String languageCode) {
 
-        Locale locale = new Locale(language_path);
+        Locale locale = new Locale(languageCode);
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
@@ -90,13 +90,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return arr.length;
+        return languageNames.length;
     }
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int i) {
-        holder.languageName.setText(arr[i]);
-        holder.img_flag.setImageDrawable(lang_flag.getDrawable(i));
+        holder.languageName.setText(languageNames[i]);
+        holder.img_flag.setImageDrawable(languageFlags.getDrawable(i));
         // The "radio_button" file keeps the chosen row under "position". If nothing is saved the
         // default is 0, so the first row starts checked.
         SharedPreferences sharedPreferences =
@@ -129,10 +129,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
                         editor.putInt("position", selctedPos);
                         editor.apply();
 
-                        launchDataPreferences1 = context
+                        languagePreferences = context
                                 .getSharedPreferences("language_file", Context.MODE_PRIVATE);
 
-                        prefsEditor = launchDataPreferences1.edit();
+                        prefsEditor = languagePreferences.edit();
 
                         prefsEditor.putString("languageToLoad", languageToLoad);
                         prefsEditor.apply();

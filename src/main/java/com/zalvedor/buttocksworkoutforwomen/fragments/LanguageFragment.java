@@ -26,7 +26,7 @@ import java.util.Objects;
  */
 public class LanguageFragment extends Fragment {
     private SharedPreferences.Editor prefsEditor;
-    private SharedPreferences launchDataPreferences;
+    private SharedPreferences languagePreferences;
     private CommonMethods commonMethods;
     public boolean ready = false;
     private String languageToLoad;
@@ -34,10 +34,10 @@ public class LanguageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         commonMethods = new CommonMethods(getActivity());
-        launchDataPreferences = Objects.requireNonNull(getActivity()).getSharedPreferences("language_file",
+        languagePreferences = Objects.requireNonNull(getActivity()).getSharedPreferences("language_file",
                 Context.MODE_PRIVATE);
         // Falls back to "en" when no language has been saved yet.
-        languageToLoad = launchDataPreferences.getString("languageToLoad", "en");
+        languageToLoad = languagePreferences.getString("languageToLoad", "en");
         // Set before the adapter is built, so this fragment always passes true to LanguageAdapter.
         ready = true;
         getActivity().getSharedPreferences("radio_button",
@@ -46,7 +46,7 @@ public class LanguageFragment extends Fragment {
         Toolbar toolbar = view.findViewById(R.id.language_toolbar);
         // SettingsFragment adds this screen to the back stack, so a back press removes it and
         // reveals the settings underneath.
-        toolbar.setNavigationOnClickListener(view2 -> getActivity().onBackPressed());
+        toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
         RecyclerView recyclerView = view.findViewById(R.id.recycler_language);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this.getActivity(),
                 RecyclerView.VERTICAL, false);
