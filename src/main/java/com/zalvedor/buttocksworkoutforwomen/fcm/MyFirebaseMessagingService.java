@@ -32,11 +32,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param messageBody FCM message body received.
      */
-    private void sendNotification(String messageTitle, String messageURL, String messageBody, String notificationTitle) {
+    private void sendNotification(String appPackageName, String bannerUrl, String messageBody, String notificationTitle) {
         // Both extras are null when the data payload lacks the package-name key.
         Intent intent = new Intent(this, CrossPromoMainActivity.class);
-        intent.putExtra(AppUtils.APP_PACKAGE_NAME, messageTitle);
-        intent.putExtra(AppUtils.APP_BANNER_URL, messageURL);
+        intent.putExtra(AppUtils.APP_PACKAGE_NAME, appPackageName);
+        intent.putExtra(AppUtils.APP_BANNER_URL, bannerUrl);
         // If the target activity is already in the task, the activities above it are closed
         // instead of a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -84,8 +84,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
 
-        String messageURL = null;
-        String messageTitle = null;
+        String bannerUrl = null;
+        String appPackageName = null;
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
@@ -93,8 +93,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // The banner URL is read only when the package name is present, and it may still be
             // null on its own.
             if (data.containsKey(AppUtils.APP_PACKAGE_NAME)) {
-                messageTitle = data.get(AppUtils.APP_PACKAGE_NAME);
-                messageURL = data.get(AppUtils.APP_BANNER_URL);
+                appPackageName = data.get(AppUtils.APP_PACKAGE_NAME);
+                bannerUrl = data.get(AppUtils.APP_BANNER_URL);
             }
 
         }
@@ -106,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Data-only messages carry no notification to show.
         if (remoteMessage.getNotification() != null) {
-            sendNotification(messageTitle, messageURL, remoteMessage.getNotification().getBody(),
+            sendNotification(appPackageName, bannerUrl, remoteMessage.getNotification().getBody(),
                     remoteMessage.getNotification().getTitle());
         }
     }
