@@ -593,7 +593,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * falls back to the cached list.
      */
     private void loadCrossPromotion() {
-        RetroClient.getApiService().getMyJSON().enqueue(new Callback<CrossPromotionList>() {
+        RetroClient.getApiService().getCrossPromotionList().enqueue(new Callback<CrossPromotionList>() {
             @Override
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
 

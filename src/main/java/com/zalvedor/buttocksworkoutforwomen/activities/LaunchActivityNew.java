@@ -202,7 +202,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
      * json_string_dialog from there.
      */
     private void loadCrossPromotion() {
-        RetroClient.getApiService().getMyJSON().enqueue(new Callback<CrossPromotionList>() {
+        RetroClient.getApiService().getCrossPromotionList().enqueue(new Callback<CrossPromotionList>() {
             @Override
             public void onResponse(Call<CrossPromotionList> call, Response<CrossPromotionList> response) {
                 if (response.isSuccessful()) {

@@ -9,7 +9,7 @@ import retrofit2.http.GET;
 public interface ApiService {
 
     @GET("mobilestores/https/cross_promo_fitness/cross_promo_health_fitness_firstscreen.json")
-    Call<CrossPromotionList> getMyJSON();
+    Call<CrossPromotionList> getCrossPromotionList();
 
     @GET("mobilestores/https/cross_promo_photoapps/verison.json")
     Call<VersionList> getVersion();
