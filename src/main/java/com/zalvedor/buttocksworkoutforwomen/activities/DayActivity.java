@@ -114,36 +114,6 @@ public class DayActivity extends AppCompatActivity {
         databaseOperations = new DatabaseOperations(this);
     }
 
-    /**
-     * Static accessors let the anonymous ad callbacks and runnables read and replace this
-     * instance's ad fields.
-     */
-    public static InterstitialAd getInterstitialBackPress(DayActivity dayActivity) {
-        return dayActivity.interstitialbackpress;
-    }
-
-    public static InterstitialAd setInterstitialBackPress(DayActivity dayActivity, InterstitialAd interstitialbackpress) {
-        dayActivity.interstitialbackpress = interstitialbackpress;
-        return interstitialbackpress;
-    }
-
-    public static void hideAdDialog(DayActivity dayActivity) {
-        dayActivity.dismissAdDialog();
-    }
-
-    public static InterstitialAd getInterstitial(DayActivity dayActivity) {
-        return dayActivity.interstitial;
-    }
-
-    public static InterstitialAd setInterstitial(DayActivity dayActivity, InterstitialAd interstitial) {
-        dayActivity.interstitial = interstitial;
-        return interstitial;
-    }
-
-    public static Intent getMainExerciseIntent(DayActivity dayActivity) {
-        return dayActivity.intentMainExcerciseActivity;
-    }
-
     private void setAdmodAds() {
         InterstitialAd.load
                 (this, "YOUR_DAY_START_INTERSTITIAL_AD_UNIT_ID",
@@ -158,7 +128,7 @@ public class DayActivity extends AppCompatActivity {
                                 // and carry on without one.
                                 AbsWomenApplication.adOverlap = false;
                                 Log.e("TAG", loadAdError.getMessage());
-                                setInterstitial(DayActivity.this, null);
+                                interstitial = null;
                                 if (adDialog != null && adDialog.isShowing()) {
                                     try {
                                         adDialog.dismiss();
@@ -173,10 +143,10 @@ public class DayActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 super.onAdLoaded(interstitialAd);
-                                setInterstitial(DayActivity.this, interstitialAd);
+                                interstitial = interstitialAd;
 
                                 Log.e("TAG", "day onAdLoaded");
-                                getInterstitial(DayActivity.this)
+                                interstitial
                                         .setOnPaidEventListener(
                                                 new OnPaidEventListener() {
                                                     @Override
@@ -195,18 +165,18 @@ public class DayActivity extends AppCompatActivity {
                                                         commonMethods.Daily_Ads_Revenue(adValue);
                                                     }
                                                 });
-                                getInterstitial(DayActivity.this).setFullScreenContentCallback(new FullScreenContentCallback() {
+                                interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AbsWomenApplication.adOverlap = false;
 
-                                        hideAdDialog(DayActivity.this);
+                                        dismissAdDialog();
                                         // A dismissed ad continues straight into the exercise and
                                         // closes this screen. The reference is then cleared so no
                                         // later check finds a used ad.
-                                        startActivity(getMainExerciseIntent(DayActivity.this));
+                                        startActivity(intentMainExcerciseActivity);
                                         finish();
-                                        setInterstitial(DayActivity.this, null);
+                                        interstitial = null;
                                         Log.d("TAG", "The ad was dismissed.");
                                     }
 
@@ -216,12 +186,12 @@ public class DayActivity extends AppCompatActivity {
                                         AbsWomenApplication.adOverlap = false;
 
 
-                                        hideAdDialog(DayActivity.this);
+                                        dismissAdDialog();
                                         // Failing to show takes the same path as dismissal, so the
                                         // user always reaches the exercise.
-                                        startActivity(getMainExerciseIntent(DayActivity.this));
+                                        startActivity(intentMainExcerciseActivity);
                                         finish();
-                                        setInterstitial(DayActivity.this, null);
+                                        interstitial = null;
                                     }
 
                                     @Override
@@ -247,17 +217,17 @@ public class DayActivity extends AppCompatActivity {
 
                                 AbsWomenApplication.adOverlap = false;
                                 Log.e("TAG", loadAdError.getMessage());
-                                setInterstitialBackPress(DayActivity.this, null);
-                                hideAdDialog(DayActivity.this);
+                                interstitialbackpress = null;
+                                dismissAdDialog();
                             }
 
                             @Override
                             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                                 super.onAdLoaded(interstitialAd);
-                                setInterstitialBackPress(DayActivity.this, interstitialAd);
+                                interstitialbackpress = interstitialAd;
 
                                 Log.e("TAG", "day onAdLoaded");
-                                getInterstitialBackPress(DayActivity.this)
+                                interstitialbackpress
                                         .setOnPaidEventListener(
                                                 new OnPaidEventListener() {
                                                     @Override
@@ -274,17 +244,17 @@ public class DayActivity extends AppCompatActivity {
                                                         commonMethods.Daily_Ads_Revenue(adValue);
                                                     }
                                                 });
-                                getInterstitialBackPress(DayActivity.this).setFullScreenContentCallback(new FullScreenContentCallback() {
+                                interstitialbackpress.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         AbsWomenApplication.adOverlap = false;
 
 
-                                        hideAdDialog(DayActivity.this);
+                                        dismissAdDialog();
                                         // Back-press ads only close the screen, unlike the
                                         // day-start ad, which also opens the exercise.
                                         finish();
-                                        setInterstitialBackPress(DayActivity.this, null);
+                                        interstitialbackpress = null;
                                         Log.d("TAG", "The ad was dismissed.");
                                     }
 
@@ -293,9 +263,9 @@ public class DayActivity extends AppCompatActivity {
                                         AbsWomenApplication.adOverlap = false;
 
 
-                                        hideAdDialog(DayActivity.this);
+                                        dismissAdDialog();
                                         finish();
-                                        setInterstitialBackPress(DayActivity.this, null);
+                                        interstitialbackpress = null;
                                     }
 
                                     @Override
@@ -368,12 +338,12 @@ public class DayActivity extends AppCompatActivity {
 
                         // With no ad after the wait, the dialog is closed and the screen finishes
                         // without an ad.
-                        if (getInterstitialBackPress(DayActivity.this) == null) {
-                            hideAdDialog(DayActivity.this);
+                        if (interstitialbackpress == null) {
+                            dismissAdDialog();
                           finish();
                             return;
                         }
-                        getInterstitialBackPress(DayActivity.this).show(DayActivity.this);
+                        interstitialbackpress.show(DayActivity.this);
                     }
                 }, 1000);
             }
@@ -386,8 +356,8 @@ public class DayActivity extends AppCompatActivity {
         });
         startExercise.setOnClickListener(v -> {
 
-            // The intent is kept in a field because the ad callbacks start it later through
-            // getMainExerciseIntent, after the ad is dismissed or fails to show.
+            // The intent is kept in a field because the ad callbacks start it later, after the ad
+            // is dismissed or fails to show.
             intentMainExcerciseActivity = new Intent(DayActivity.this, MainExcerciseActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("workoutDataList", workoutDataList);
@@ -412,14 +382,14 @@ public class DayActivity extends AppCompatActivity {
                         if (isFinishing()) {
                             return;
                         }
-                        if (getInterstitial(DayActivity.this) == null) {
-                            hideAdDialog(DayActivity.this);
-                            startActivity(getMainExerciseIntent(DayActivity.this));
+                        if (interstitial == null) {
+                            dismissAdDialog();
+                            startActivity(intentMainExcerciseActivity);
                             finish();
                             return;
 
                         }
-                        getInterstitial(DayActivity.this).show(DayActivity.this);
+                        interstitial.show(DayActivity.this);
                     }
                 }, 2000);
             } else {
@@ -435,17 +405,17 @@ public class DayActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The dialog and delay are only used when a back-press ad is already loaded. Otherwise
         // back behaves normally.
-        if (interBackExerciseFlag.equals("1") && getInterstitialBackPress(DayActivity.this) != null) {
+        if (interBackExerciseFlag.equals("1") && interstitialbackpress != null) {
             showLoadingAdDialog();
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The ad is checked again because it may have been cleared during the
                     // one-second wait.
-                    if (getInterstitialBackPress(DayActivity.this) != null) {
-                        getInterstitialBackPress(DayActivity.this).show(DayActivity.this);
+                    if (interstitialbackpress != null) {
+                        interstitialbackpress.show(DayActivity.this);
                     } else {
-                        hideAdDialog(DayActivity.this);
+                        dismissAdDialog();
                         finish();
                     }
                 }
