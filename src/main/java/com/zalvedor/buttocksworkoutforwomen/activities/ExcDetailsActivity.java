@@ -207,10 +207,6 @@ public class ExcDetailsActivity extends AppCompatActivity {
         });
     }
 
-    public static void dismissAdDialogFor(ExcDetailsActivity excFrag) {
-        excFrag.dismissAdDialog();
-    }
-
     private void setAdmodAds() {
 
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -220,7 +216,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                 // When loading fails the field is null, so a later back press skips the ad and
                 // finishes after the one-second delay.
                 AbsWomenApplication.adOverlap = false;
-                dismissAdDialogFor(ExcDetailsActivity.this);
+                dismissAdDialog();
                 interstitialExcBackprs = null;
 
             }
@@ -247,7 +243,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                         // only after the ad closes, so the user returns past this screen.
                         interstitialExcBackprs = null;
                         AbsWomenApplication.adOverlap = false;
-                        dismissAdDialogFor(ExcDetailsActivity.this);
+                        dismissAdDialog();
                         finish();
                     }
 
@@ -255,7 +251,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         interstitialExcBackprs = null;
                         AbsWomenApplication.adOverlap = false;
-                        dismissAdDialogFor(ExcDetailsActivity.this);
+                        dismissAdDialog();
                         finish();
                     }
 
@@ -288,7 +284,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                     interstitialExcBackprs.show(ExcDetailsActivity.this);
                 } else {
 
-                    dismissAdDialogFor(ExcDetailsActivity.this);
+                    dismissAdDialog();
                     finish();
                 }
 
