@@ -247,7 +247,7 @@ public class CompletionExcActivity extends AppCompatActivity {
         if (arrPackageData == null) {
             trynewapp_text.setVisibility(View.GONE);
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) findViewById(R.id.c_toolbar_completion).getLayoutParams();
-            params.setScrollFlags(0);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
             findViewById(R.id.c_toolbar_completion).setLayoutParams(params);
         }
 

@@ -991,7 +991,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
             topProgressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
             params.setMargins(2, 0, 2, 0);
             // Below API 21 the bar takes its drawable from resources.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Drawable drawable = getResources().getDrawable(R.drawable.launch_progressbar);
                 topProgressBar.setProgressDrawable(drawable);
             }
