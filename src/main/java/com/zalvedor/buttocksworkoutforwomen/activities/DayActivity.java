@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -152,7 +153,7 @@ public class DayActivity extends AppCompatActivity {
                                                     @Override
                                                     public void onPaidEvent(@NonNull AdValue adValue) {
                                                         AdjustAdRevenue adjustAdRevenue =
-                                                                new AdjustAdRevenue("admob_sdk");
+                                                                new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                                         // Ad value arrives in micros. Dividing by the double
                                                         // 1000000.0 keeps the fraction, so 1,250,000 micros
                                                         // becomes 1.25 in the given currency.
@@ -234,7 +235,7 @@ public class DayActivity extends AppCompatActivity {
                                                     public void onPaidEvent(@NonNull AdValue adValue) {
 
                                                         AdjustAdRevenue adjustAdRevenue =
-                                                                new AdjustAdRevenue("admob_sdk");
+                                                                new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                                         adjustAdRevenue.setRevenue(
                                                                 adValue.getValueMicros() / 1000000.0,
                                                                 adValue.getCurrencyCode());

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.getkeepsafe.android.multistateanimation.MultiStateAnimation;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
@@ -178,7 +179,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                                 nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                                     @Override
                                     public void onPaidEvent(AdValue adValue) {
-                                        AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                                        AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                         // AdValue reports micros. Example: 2500 micros becomes
                                         // 0.0025 in the reported currency.
                                         adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
@@ -228,7 +229,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
                 interstitialExcBackprs.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                         adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adRevenue);
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -71,7 +72,7 @@ public class RestDayActivity extends AppCompatActivity {
                 interstitialbackpress.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
-                        AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                         adjustAdRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adjustAdRevenue);
 
