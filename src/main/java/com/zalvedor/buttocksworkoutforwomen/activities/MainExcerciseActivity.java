@@ -641,7 +641,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
     public long calculateExTime(int count) {
         long exTime;
         if (workoutDataList.get(count).getImageIdList().length > 1)
-            exTime = (long) ((workoutDataList.get(count).getImageIdList().length * workoutDataList.get(count).getExcCycles() + 1) * 1000);
+            exTime = (workoutDataList.get(count).getImageIdList().length * workoutDataList.get(count).getExcCycles() + 1) * 1000;
         else
             exTime = (workoutDataList.get(count).getExcCycles() + 1) * 1000;
         return exTime;
