@@ -707,8 +707,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
         commonMethods = new CommonMethods(this);
         commonMethods.settingWindowFeature(this);
         context = this;
-        String key = getResources().getString(R.string.timer_fref_file_name);
-        preferences = getSharedPreferences(key, Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(getResources().getString(R.string.timer_fref_file_name), Context.MODE_PRIVATE);
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         // Missing flags default to "1", so ads stay on unless a flag holds something else.
         interDoneExerciseFlag = sp.getString("Inter_Done_Exercise", "1");
