@@ -135,7 +135,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
     private InterstitialAd interstitial, mInterstitialAdAtBackPress;
 
     private int rest_time_shared_pref;
-    private AdmobAds admobAds = null, admobAds1 = null;
+    private AdmobAds admobAds = null, skipPageAdmobAds = null;
 
     private List<AppsList> arrPackageData = null;
 
@@ -211,7 +211,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
     }
 
     private void displayNativead() {
-        admobAds1.refreshAd();
+        skipPageAdmobAds.refreshAd();
     }
 
     /**
@@ -365,18 +365,18 @@ public class MainExcerciseActivity extends AppCompatActivity {
         bannerAdView.loadAd(adRequest);
     }
 
-    private void mainExcTimer(long exc_time, final int start, final float start1) {
+    private void mainExcTimer(long exc_time, final int startCycle, final float startStep) {
         try {
             initWorkoutdata(excCouner);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
-        // cc is the cycle number shown and xx the per-second step. Both start from the values
-        // passed in, so a resumed timer continues where it stopped.
+        // cycle is the cycle number shown and step the per-second step. Both start from the
+        // values passed in, so a resumed timer continues where it stopped.
         excersiseTimer = new CountDownTimer(exc_time, 1000) {
-            int cc = start;
-            float xx = start1;
+            int cycle = startCycle;
+            float step = startStep;
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -384,38 +384,39 @@ public class MainExcerciseActivity extends AppCompatActivity {
                 isSkipPressed = false;
                 try {
                     if (workoutDataList.get(excCouner).getImageIdList().length > 1) {
-                        // With several frames, a cycle is counted each time xx reaches a multiple
-                        // of the frame count. For 2 frames: xx 1 shows 1, xx 2 shows 1 and moves
-                        // cc to 2, xx 4 shows 2. With one frame, every tick is one second.
-                        if (cc <= workoutDataList.get(excCouner).getExcCycles()) {
-                            if (xx == 1)
+                        // With several frames, a cycle is counted each time step reaches a
+                        // multiple of the frame count. For 2 frames: step 1 shows 1, step 2 shows 1
+                        // and moves cycle to 2, step 4 shows 2. With one frame, every tick is one
+                        // second.
+                        if (cycle <= workoutDataList.get(excCouner).getExcCycles()) {
+                            if (step == 1)
                                 tvProgress.setText(String.valueOf(1));
-                            else if (xx % workoutDataList.get(excCouner).getImageIdList().length == 0) {
-                                tvProgress.setText(String.valueOf(cc++));
+                            else if (step % workoutDataList.get(excCouner).getImageIdList().length == 0) {
+                                tvProgress.setText(String.valueOf(cycle++));
                             }
                         }
                     } else {
-                        if (cc <= workoutDataList.get(excCouner).getExcCycles())
-                            tvProgress.setText(String.valueOf(cc++));
+                        if (cycle <= workoutDataList.get(excCouner).getExcCycles())
+                            tvProgress.setText(String.valueOf(cycle++));
                     }
-                    // After the last increment cc goes one past the cycle count, so the shown
+                    // After the last increment cycle goes one past the cycle count, so the shown
                     // number is held at the cycle count instead.
-                    if (cc == workoutDataList.get(excCouner).getExcCycles() + 1) {
+                    if (cycle == workoutDataList.get(excCouner).getExcCycles() + 1) {
                         tvProgress.setText(String.valueOf(workoutDataList.get(excCouner).getExcCycles()));
                     }
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
-                progressbar.setProgress((xx++));
-                topProgressBar.setProgress((int) xx);
+                progressbar.setProgress((step++));
+                topProgressBar.setProgress((int) step);
                 // remaining_time_timer is shared by the ready, rest and main timers and holds the
                 // value of whichever ticked last. Every resume reads it, so only one of them may
                 // run at a time.
                 remaining_time_timer = millisUntilFinished;
                 // Saved every tick so that a resume after pause, the info dialog or onPause
                 // restarts from this cycle and step.
-                mainExcCounter = cc;
-                mainExcProgress = xx;
+                mainExcCounter = cycle;
+                mainExcProgress = step;
                 if (sound_val == 1) {
                     absWomenApplication.playEarCorn();
                 }
@@ -424,7 +425,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 isMainTimerRunning = false;
-                progressbar.setProgress((xx++));
+                progressbar.setProgress((step++));
 
                 topProgressBar.setProgress((int) excDurGlobal / 1000 - 1);
                 // Incremented before the range check: after index 0 of 10 it becomes 1 and the
@@ -436,14 +437,14 @@ public class MainExcerciseActivity extends AppCompatActivity {
                     pauseRestTime.setVisibility(View.VISIBLE);
                     resumRestTime.setVisibility(View.GONE);
                     progressbar.setMax(workoutDataList.get(excCouner).getExcCycles());
-                    tvProgress.setText(String.valueOf(cc++));
+                    tvProgress.setText(String.valueOf(cycle++));
                     if (workoutData.getImageIdList().length > 1)
                         tvProgressMax.setText(workoutDataList.get(excCouner).getExcCycles() + "");
                     else
                         tvProgressMax.setText(workoutDataList.get(excCouner).getExcCycles() + " Sec");
 
-                    xx = 1;
-                    cc = 1;
+                    step = 1;
+                    cycle = 1;
                     // Both a skip and the natural finish can land here; the flag keeps only one
                     // rest timer running.
                     if (!isRestTimerRunning) {
@@ -496,9 +497,9 @@ public class MainExcerciseActivity extends AppCompatActivity {
                 // Each finished exercise adds an equal share: with 8 exercises each adds 12.5, so
                 // finishing all of them adds 100.
                 if (!FitnessFragment.day.equals("morning") && !FitnessFragment.day.equals("evening")) {
-                    double d = databaseOperations.getExcDayProgress(day);
-                    d = d + (double) 100 / (float) workoutDataList.size();
-                    progress = d;
+                    double dayProgress = databaseOperations.getExcDayProgress(day);
+                    dayProgress = dayProgress + (double) 100 / (float) workoutDataList.size();
+                    progress = dayProgress;
                     dataBaseProgressUpdate(progress);
                 }
                 // The next exercise starts at cycle 1, step 1.
@@ -787,7 +788,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
         nativeSkipPageFlag = sp.getString("Native_Skip_Page", "1");
         nativeAdContainerRest = findViewById(R.id.nativeAdContainerrest);
         if (nativeSkipPageFlag.equals("1")) {
-            admobAds1 = new AdmobAds(context, nativeAdContainerRest, Constants.ADMOB_AD_native_skip_page);
+            skipPageAdmobAds = new AdmobAds(context, nativeAdContainerRest, Constants.ADMOB_AD_native_skip_page);
             displayNativead();
         }
 //  ---------------     ///////////// end native skip page status and visibility
@@ -802,9 +803,9 @@ public class MainExcerciseActivity extends AppCompatActivity {
 
         // Must be set before readyToGoFun and the bar loop, which both index into it.
         workoutDataList = (ArrayList<WorkoutData>) bundle.getSerializable("workoutDataList");
-        Bundle bundle1 = getIntent().getExtras();
-        Objects.requireNonNull(bundle1);
-        day = bundle1.getString("day");
+        Bundle extras = getIntent().getExtras();
+        Objects.requireNonNull(extras);
+        day = extras.getString("day");
 
         absWomenApplication = AbsWomenApplication.getInstance();
 
@@ -884,9 +885,9 @@ public class MainExcerciseActivity extends AppCompatActivity {
                 // Takes back the share added when the exercise was finished, for example 12.5 for
                 // 8 exercises.
                 if (!FitnessFragment.day.equals("morning") && !FitnessFragment.day.equals("evening")) {
-                    double d = databaseOperations.getExcDayProgress(day);
-                    d = d - (double) 100 / (float) workoutDataList.size();
-                    progress = d;
+                    double dayProgress = databaseOperations.getExcDayProgress(day);
+                    dayProgress = dayProgress - (double) 100 / (float) workoutDataList.size();
+                    progress = dayProgress;
                     dataBaseProgressUpdate(progress);
                 }
 
