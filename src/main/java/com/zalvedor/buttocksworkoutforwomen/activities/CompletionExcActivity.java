@@ -144,12 +144,12 @@ public class CompletionExcActivity extends AppCompatActivity {
         TextView btnNo = dialog.findViewById(R.id.btnNo);
 
         btnYes.setOnClickListener(view -> {
-            DatabaseOperations studentDb = new DatabaseOperations(CompletionExcActivity.this);
+            DatabaseOperations databaseOperations = new DatabaseOperations(CompletionExcActivity.this);
             // Reset rows "Day 1" through "Day 32", setting progress to 0.0 and the counter to 0,
             // before returning to the main screen.
             for (int i = 1; i <= 32; i++) {
-                studentDb.insertExcDayData("Day " + i, 0.0f);
-                studentDb.insertExcCounter("Day " + i, 0);
+                databaseOperations.insertExcDayData("Day " + i, 0.0f);
+                databaseOperations.insertExcCounter("Day " + i, 0);
             }
             finish();
             Intent intent = new Intent(context, Main2Activity.class);
@@ -253,9 +253,9 @@ public class CompletionExcActivity extends AppCompatActivity {
 
         // Splits totalTime into two padded fields, so 125 shows as "02:05". A first field of 10 or
         // more is not padded.
-        int hours = totalTime / 60; //since both are ints, you get an int
-        int minutes = totalTime % 60;
-        congrtsDuration.setText((hours < 10 ? "0" + hours : hours + "") + (minutes < 10 ? ":0" + minutes : ":" + minutes));
+        int minutes = totalTime / 60; //since both are ints, you get an int
+        int seconds = totalTime % 60;
+        congrtsDuration.setText((minutes < 10 ? "0" + minutes : minutes + "") + (seconds < 10 ? ":0" + seconds : ":" + seconds));
 
         congrtsExNo.setText(String.valueOf(totalExc));
         congrtsComplete.setText(getString(R.string.finished));
@@ -269,8 +269,8 @@ public class CompletionExcActivity extends AppCompatActivity {
             if (workoutDataList != null)
                 workoutDataList.clear();
 
-            DatabaseOperations studentDb = new DatabaseOperations(this);
-            workoutDataList = studentDb.getAllDaysProgress();
+            DatabaseOperations databaseOperations = new DatabaseOperations(this);
+            workoutDataList = databaseOperations.getAllDaysProgress();
 
             // getAllDaysProgress() must return at least Constants.TOTAL_DAYS rows, or get(i)
             // throws IndexOutOfBoundsException.
@@ -290,11 +290,11 @@ public class CompletionExcActivity extends AppCompatActivity {
             }
 
 
-            Bundle bundle1 = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             // This path needs the intent extras and a "day" string. Without them, requireNonNull
             // or equals throws NullPointerException.
-            Objects.requireNonNull(bundle1);
-            String extraDay = bundle1.getString("day");
+            Objects.requireNonNull(extras);
+            String extraDay = extras.getString("day");
             if (!extraDay.equals("morning") && !extraDay.equals("evening")) {
                 Bundle bundle = getIntent().getExtras();
                 Objects.requireNonNull(bundle);
