@@ -106,32 +106,32 @@ public class ExcDetailsActivity extends AppCompatActivity {
     private boolean edited_value = false;
 
     // Merges the saved cycles with the day's defaults, overriding the edited exercise.
-    private String createJsonArray(String dayExcCyclerface) {
+    private String createCyclesJson(String storedCyclesJson) {
         JSONObject existingJsonObj = null;
-        if (dayExcCyclerface != null) {
+        if (storedCyclesJson != null) {
             try {
-                existingJsonObj = new JSONObject(dayExcCyclerface);
+                existingJsonObj = new JSONObject(storedCyclesJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject cyclesJson = new JSONObject();
         // Day_value indexes allDays_cycles, so it must be 0 to 31. The last two entries are the
         // morning and evening stretch sets.
         int[] defaultDayExcCycles = getResources().getIntArray(allDays_cycles[Day_value]);
         int cnt = 0;
-        for (int dayExcCyclerface1 : defaultDayExcCycles) {
+        for (int defaultCycles : defaultDayExcCycles) {
             try {
                 // editCycle is written even when the picker was never touched. It then holds the
                 // incoming excCycle value.
                 if (exercise_pos == cnt) {
-                    jsonObject1.put((String.valueOf(exercise_pos)), editCycle);
+                    cyclesJson.put((String.valueOf(exercise_pos)), editCycle);
 
                 } else if (existingJsonObj != null && existingJsonObj.has((String.valueOf(cnt)))) {
-                    jsonObject1.put((String.valueOf(cnt)), existingJsonObj.getInt((String.valueOf(cnt))));
+                    cyclesJson.put((String.valueOf(cnt)), existingJsonObj.getInt((String.valueOf(cnt))));
 
                 } else {
-                    jsonObject1.put((String.valueOf(cnt)), dayExcCyclerface1);
+                    cyclesJson.put((String.valueOf(cnt)), defaultCycles);
 
                 }
             } catch (JSONException e) {
@@ -140,8 +140,8 @@ public class ExcDetailsActivity extends AppCompatActivity {
             cnt = cnt + 1;
         }
 
-        Log.e("TAG", "json str: " + jsonObject1.toString());
-        return jsonObject1.toString();
+        Log.e("TAG", "json str: " + cyclesJson.toString());
+        return cyclesJson.toString();
     }
 
     /**
@@ -300,7 +300,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Always writes the merged cycles, whether or not anything was edited. It must run before
         // showAd() or finish() so the row is stored before the activity closes.
-        databaseOperations.insertExcCycles(day, createJsonArray(databaseOperations.getDayExcCycles(day)));
+        databaseOperations.insertExcCycles(day, createCyclesJson(databaseOperations.getDayExcCycles(day)));
         if (edited_value) {
             Toast.makeText(getApplicationContext(), "Exercise cycles are updated.", Toast.LENGTH_SHORT).show();
         }
@@ -365,7 +365,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
         toolbarTitle.setText(excName);
         toolbar.setNavigationOnClickListener(v -> {
             // Same save, toast and ad sequence as onBackPressed. Keep the two paths in step.
-            databaseOperations.insertExcCycles(day, createJsonArray(databaseOperations.getDayExcCycles(day)));
+            databaseOperations.insertExcCycles(day, createCyclesJson(databaseOperations.getDayExcCycles(day)));
             if (edited_value) {
                 Toast.makeText(getApplicationContext(), "Exercise cycles are updated.", Toast.LENGTH_SHORT).show();
             }
