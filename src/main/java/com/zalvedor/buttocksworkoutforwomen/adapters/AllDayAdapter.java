@@ -25,24 +25,24 @@ import java.util.List;
  */
 public class AllDayAdapter extends RecyclerView.Adapter<AllDayAdapter.ViewHolder> {
     private Context context;
-    private List<WorkoutData> workoutData;
-    private ArrayList<String> arr;
+    private List<WorkoutData> workoutDataList;
+    private ArrayList<String> dayNames;
     private ClickOnDay clickOnDay;
 
-    public AllDayAdapter(ArrayList<String> array, List<WorkoutData> workoutData, Context context) {
-        this.workoutData = workoutData;
+    public AllDayAdapter(ArrayList<String> dayNames, List<WorkoutData> workoutDataList, Context context) {
+        this.workoutDataList = workoutDataList;
         this.context = context;
-        this.arr = array;
+        this.dayNames = dayNames;
     }
 
     @Override
     public int getItemCount() {
-        // With no list there are no rows; otherwise the last two entries of workoutData get no
+        // With no list there are no rows; otherwise the last two entries of workoutDataList get no
         // row, so 30 entries show 28 days.
-        if (workoutData == null)
+        if (workoutDataList == null)
             return 0;
         else
-            return workoutData.size() - 2;
+            return workoutDataList.size() - 2;
     }
 
     @Override
@@ -65,10 +65,10 @@ public class AllDayAdapter extends RecyclerView.Adapter<AllDayAdapter.ViewHolder
             holder.progressBar.setVisibility(View.VISIBLE);
             // Progress above 97 is drawn as a full bar, so a nearly finished day reads as
             // complete; the cast truncates, so 97.9 stays 97.
-            if((int) workoutData.get(i).getProgress() > 97){
+            if((int) workoutDataList.get(i).getProgress() > 97){
                 holder.progressBar.setProgress(100);
             }else {
-                holder.progressBar.setProgress((int) workoutData.get(i).getProgress());
+                holder.progressBar.setProgress((int) workoutDataList.get(i).getProgress());
             }
         }
         // Reports the position at click time, not the bound i. Taps are ignored until
