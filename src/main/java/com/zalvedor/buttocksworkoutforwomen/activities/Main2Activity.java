@@ -90,14 +90,6 @@ public class Main2Activity extends AppCompatActivity {
         }
     }
 
-    public static CommonMethods getCommonMethods(Main2Activity activity) {
-        return activity.commonMethods;
-    }
-
-    public static void dismissAdDialogFor(Main2Activity activity) {
-        activity.dismissAdDialog();
-    }
-
     private void setAdmodAds() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest,
@@ -107,7 +99,7 @@ public class Main2Activity extends AppCompatActivity {
                         super.onAdFailedToLoad(loadAdError);
                         interstitialAd = null;
                         AbsWomenApplication.adOverlap = false;
-                        dismissAdDialogFor(Main2Activity.this);
+                        dismissAdDialog();
                     }
 
                     @Override
@@ -123,8 +115,8 @@ public class Main2Activity extends AppCompatActivity {
                                 // currency units; for example, 2,500 micros is 0.0025.
                                 adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                                 Adjust.trackAdRevenue(adRevenue);
-                                getCommonMethods(Main2Activity.this).Paid_Ad_Impression(adValue, "ca-app-pub-0000000000000000/0000000000");
-                                getCommonMethods(Main2Activity.this).Daily_Ads_Revenue(adValue);
+                                commonMethods.Paid_Ad_Impression(adValue, "ca-app-pub-0000000000000000/0000000000");
+                                commonMethods.Daily_Ads_Revenue(adValue);
                             }
                         });
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -132,7 +124,7 @@ public class Main2Activity extends AppCompatActivity {
                             public void onAdDismissedFullScreenContent() {
                                 interstitialAd = null;
                                 AbsWomenApplication.adOverlap = false;
-                                dismissAdDialogFor(Main2Activity.this);
+                                dismissAdDialog();
                                 // Closing the ad also finishes the activity, so a back press that
                                 // shows an ad ends on the same exit as a plain back press.
                                 finish();
@@ -142,7 +134,7 @@ public class Main2Activity extends AppCompatActivity {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 interstitialAd = null;
                                 AbsWomenApplication.adOverlap = false;
-                                dismissAdDialogFor(Main2Activity.this);
+                                dismissAdDialog();
                                 finish();
                             }
 

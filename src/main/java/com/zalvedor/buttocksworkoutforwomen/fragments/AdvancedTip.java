@@ -77,10 +77,6 @@ public class AdvancedTip extends Fragment {
     private AppBarLayout appBarLayout;
 
 
-    private static void triggerShowRewardedAd(AdvancedTip tipfrag) {
-        tipfrag.showRewardedAd();
-    }
-
     /**
      * getCurrentItem already returns the new index here, so +1 == 10 means the last page, index 9,
      * was reached.
@@ -224,7 +220,7 @@ public class AdvancedTip extends Fragment {
 
                             Log.e("TAG video", "waitingtime tip Ad was loaded." + waitingTime);
 
-                            triggerShowRewardedAd(AdvancedTip.this);
+                            showRewardedAd();
                         }
                     }
                 });
@@ -274,7 +270,7 @@ public class AdvancedTip extends Fragment {
                     break;
 
                 case "adloaded":
-                    triggerShowRewardedAd(AdvancedTip.this);
+                    showRewardedAd();
                     break;
 
                 case "failedtoload":
