@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -417,11 +418,11 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
      */
     public void excRepeatConfirmDialog(int position) {
         Dialog custom = new Dialog(MainActivity.this, R.style.Theme_Dialog);
-        custom.requestWindowFeature(1);
-        Objects.requireNonNull(custom.getWindow()).setFlags(1024, 1024);
+        custom.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Objects.requireNonNull(custom.getWindow()).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         custom.setContentView(R.layout.repeat_day_confirm_addialog_layout);
-        Objects.requireNonNull(custom.getWindow()).setLayout(-1, -1);
+        Objects.requireNonNull(custom.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         TextView btnYes = custom.findViewById(R.id.btnYes);
 

@@ -2,6 +2,7 @@ package com.zalvedor.buttocksworkoutforwomen.fragments;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -240,7 +241,7 @@ public class AdvancedTip extends Fragment {
                     loadingAdDialog = new Dialog(AdvancedTip.this.getContext(), R.style.AppTheme);
 
                     // Fully transparent ARGB background, so only the loading layout is visible.
-                    loadingAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+                    loadingAdDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     loadingAdDialog.setContentView(R.layout.loadingad);
 
