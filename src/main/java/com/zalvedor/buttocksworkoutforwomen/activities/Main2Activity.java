@@ -224,8 +224,7 @@ public class Main2Activity extends AppCompatActivity {
         boolean daysInserted = launchDataPreferences.getBoolean("daysInserted", false);
         editor = launchDataPreferences.edit();
         if (!daysInserted) {
-            int DBEmpty = databaseOperations.CheckDBEmpty();
-            if (DBEmpty == 0) {
+            if (databaseOperations.CheckDBEmpty() == 0) {
                 databaseOperations.insertExcALLDayData();
                 editor.putBoolean("daysInserted", true);
                 editor.apply();

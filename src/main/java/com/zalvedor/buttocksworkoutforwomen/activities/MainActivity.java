@@ -201,8 +201,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                         adjustAdRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adjustAdRevenue);
 
-                        String placementId = INTESTITIAL_AD_ID;
-                        commonMethods.Paid_Ad_Impression(adValue, placementId);
+                        commonMethods.Paid_Ad_Impression(adValue, INTESTITIAL_AD_ID);
                         commonMethods.Daily_Ads_Revenue(adValue);
                     }
                 });
@@ -270,8 +269,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         adDialog.setContentView(R.layout.loading_ad);
         TextView textView = adDialog.findViewById(R.id.textloading);
 
-        String customText = "Loading ad";
-        textView.setText(customText);
+        textView.setText("Loading ad");
 
         Objects.requireNonNull(adDialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // Cancelling only hides the dialog; the delayed runnable in AdmodAds still runs and opens

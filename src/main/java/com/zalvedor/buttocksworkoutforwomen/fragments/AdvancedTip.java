@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -22,7 +21,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -106,8 +104,7 @@ public class AdvancedTip extends Fragment {
      */
     private void showRewardedAd() {
         if (mRewardedAd != null) {
-            FragmentActivity activityContext = getActivity();
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
@@ -245,9 +242,7 @@ public class AdvancedTip extends Fragment {
 
                     loadingAdDialog.setContentView(R.layout.loadingad);
 
-                    Window window = loadingAdDialog.getWindow();
-
-                    Objects.requireNonNull(window).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    Objects.requireNonNull(loadingAdDialog.getWindow()).setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     loadingAdDialog.setCancelable(true);
                     loadingAdDialog.setOnCancelListener(d -> waitingTime = false);
 
@@ -346,10 +341,7 @@ public class AdvancedTip extends Fragment {
         }
 
 
-        PagerAdapterAdvancedTips adapterAdvancedTips;
-
-        adapterAdvancedTips = new PagerAdapterAdvancedTips(fragmentManager);
-        viewPager.setAdapter(adapterAdvancedTips);
+        viewPager.setAdapter(new PagerAdapterAdvancedTips(fragmentManager));
         viewPager.setClipToPadding(false);
         // These values are pixels, not dp, and with clipToPadding off, the 20 px sides show the
         // edges of the neighbouring pages.
@@ -357,8 +349,7 @@ public class AdvancedTip extends Fragment {
         int pageMargin = 12;
         viewPager.setPageMargin(pageMargin);
 
-        ViewPager.PageTransformer pageTransformer = new DepthPageTransformer();
-        viewPager.setPageTransformer(true, pageTransformer);
+        viewPager.setPageTransformer(true, new DepthPageTransformer());
 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -368,11 +359,10 @@ public class AdvancedTip extends Fragment {
 
                 // Runs during manual swipes too, keeping the arrows matched to the page. Positions
                 // 0 and 9 assume the adapter has ten pages.
-                ImageView prevtip = previous_tip;
                 if (position == 0) {
-                    prevtip.setVisibility(View.INVISIBLE);
+                    previous_tip.setVisibility(View.INVISIBLE);
                 } else {
-                    prevtip.setVisibility(View.VISIBLE);
+                    previous_tip.setVisibility(View.VISIBLE);
                 }
 
                 if (position == 9) {

@@ -67,8 +67,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.repeat_confirm_addialog_layout);
-        Window window = dialog.getWindow();
-        Objects.requireNonNull(window).setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        Objects.requireNonNull(dialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
         TextView confirmButton = dialog.findViewById(R.id.btnYes);
         confirmButton.setOnClickListener(view -> {

@@ -157,8 +157,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("Reminder_customObjectList", null);
         if (json != null) {
-            Reminder_custom[] Rec = gson.fromJson(json, Reminder_custom[].class);
-            mReCu = Arrays.asList(Rec);
+            mReCu = Arrays.asList(gson.fromJson(json, Reminder_custom[].class));
             // Copied into an ArrayList so the list is modifiable, since Arrays.asList is
             // fixed-size.
             mReCu = new ArrayList<>(mReCu);
