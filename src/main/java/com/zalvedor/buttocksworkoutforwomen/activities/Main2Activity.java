@@ -103,9 +103,9 @@ public class Main2Activity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd1) {
-                        super.onAdLoaded(interstitialAd1);
-                        interstitialAd = interstitialAd1;
+                    public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                        super.onAdLoaded(loadedAd);
+                        interstitialAd = loadedAd;
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
@@ -168,11 +168,11 @@ public class Main2Activity extends AppCompatActivity {
             notificationlayout.setVisibility(View.GONE);
         } else {
             int id = navView.getSelectedItemId();
-            int pos = getSupportFragmentManager().getBackStackEntryCount();
+            int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
             // On another tab, back first returns to home, which reloads FitnessFragment through
             // the listener, unless entries are on the back stack.
             if (R.id.navigation_home != id) {
-                if (pos == 0) {
+                if (backStackCount == 0) {
                     setHomeItem(this);
                 } else {
                     getSupportFragmentManager().popBackStack();
@@ -265,9 +265,9 @@ public class Main2Activity extends AppCompatActivity {
         // The flag is saved before the layout is shown, so the reminder picker appears only on the
         // first launch, even if it is closed without setting a time.
         if (!launchDataPreferences.getBoolean("ShoWNotificationLayout", false)) {
-            SharedPreferences.Editor editor2 = launchDataPreferences.edit();
-            editor2.putBoolean("ShoWNotificationLayout", true);
-            editor2.apply();
+            SharedPreferences.Editor shownFlagEditor = launchDataPreferences.edit();
+            shownFlagEditor.putBoolean("ShoWNotificationLayout", true);
+            shownFlagEditor.apply();
             notificationlayout.setVisibility(View.VISIBLE);
         } else {
             notificationlayout.setVisibility(View.GONE);

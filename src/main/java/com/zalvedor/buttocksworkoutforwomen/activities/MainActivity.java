@@ -65,14 +65,14 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
 
     public String interDayFlag;
     public SharedPreferences sharedPreferences;
-    private ArrayList<String> arr;
+    private ArrayList<String> dayNames;
     private List<WorkoutData> workoutDataList;
     private RecyclerView recyclerView;
     private DatabaseOperations databaseOperations;
     private AllDayAdapter adapter;
     private ProgressBar progressBar;
     private TextView dayleft;
-    private TextView percentScore1;
+    private TextView percentScore;
 
     public Intent dayIntent;
     private double total_progress = 0;
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         commonMethods.settingWindowFeature(this);
 
         setContentView(R.layout.activity_main);
-        percentScore1 = findViewById(R.id.percentScore);
+        percentScore = findViewById(R.id.percentScore);
         dayleft = findViewById(R.id.daysLeft);
 
         databaseOperations = new DatabaseOperations(this);
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         if (interDayFlag.equals("1"))
             setAdmodAds();
 
-        arr = new ArrayList<String>();
+        dayNames = new ArrayList<String>();
 
         for (int i = 1; i <= Constants.TOTAL_DAYS; i++) {
-            arr.add("Day " + i);
+            dayNames.add("Day " + i);
         }
 
         if (workoutDataList != null)
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         // days become 6.
         progressBar.setProgress((int) total_progress);
 
-        percentScore1.setText((int) total_progress + "%");
+        percentScore.setText((int) total_progress + "%");
         dayleft.setText(String.valueOf((Constants.TOTAL_DAYS - daysCompletionConter)) + " " + (getString(R.string.dayleft)));
 
         recyclerView = findViewById(R.id.recycler);
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
 
-        adapter = new AllDayAdapter(arr, workoutDataList, context);
+        adapter = new AllDayAdapter(dayNames, workoutDataList, context);
         adapter.setOnClickDay(this);
 
         recyclerView.setAdapter(adapter);
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
             switch (workoutDataList.get(position).getProgress() < 99.f ? 1 : 0) {
                 case 1:
                     dayIntent = new Intent(context, DayActivity.class);
-                    String day = arr.get(position);
+                    String day = dayNames.get(position);
                     dayIntent.putExtra("day", day);
                     dayIntent.putExtra("day_num", position);
 
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
             daysCompletionConter = daysCompletionConter + daysCompletionConter / 3;
 
             progressBar.setProgress((int) total_progress);
-            percentScore1.setText((int) total_progress + "%");
+            percentScore.setText((int) total_progress + "%");
             dayleft.setText(String.valueOf((Constants.TOTAL_DAYS - daysCompletionConter)) + " " + (getString(R.string.dayleft)));
 
             adapter.notifyDataSetChanged();
@@ -426,14 +426,14 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
 
         btnYes.setOnClickListener(v -> {
             try {
-                String day = arr.get(position);
+                String day = dayNames.get(position);
                 databaseOperations.insertExcDayData(day, 0f);
                 databaseOperations.insertExcCounter(day, 0);
 
                 // The list is reloaded and a new adapter set because the stored rows changed, not
                 // only one item.
                 workoutDataList = databaseOperations.getAllDaysProgress();
-                adapter = new AllDayAdapter(arr, workoutDataList, context);
+                adapter = new AllDayAdapter(dayNames, workoutDataList, context);
                 adapter.setOnClickDay(MainActivity.this);
                 recyclerView.setAdapter(adapter);
 
@@ -452,10 +452,10 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                 // Partial progress of other days is still shown when no day is complete.
                 if (total_progress > 0) {
                     progressBar.setProgress((int) total_progress);
-                    percentScore1.setText((int) total_progress + "%");
+                    percentScore.setText((int) total_progress + "%");
                 } else if (counter == 0) {
                     progressBar.setProgress(0);
-                    percentScore1.setText("0%");
+                    percentScore.setText("0%");
                 }
 
                 Intent intent = new Intent(MainActivity.this, DayActivity.class);
