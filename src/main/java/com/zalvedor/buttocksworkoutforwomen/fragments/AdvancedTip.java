@@ -71,7 +71,7 @@ public class AdvancedTip extends Fragment {
     private boolean waitingTime = false;
     private SharedPreferences launchDataPreferences;
     private CommonMethods commonMethods;
-    private Main2Activity welcomeBanner;
+    private Main2Activity hostActivity;
     private String Tips_Rewd_Video;
     private AppBarLayout appBarLayout;
 
@@ -249,7 +249,7 @@ public class AdvancedTip extends Fragment {
                     loadingAdDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                     ImageButton closeloadingadbutton = loadingAdDialog.findViewById(R.id.closeadload);
-                    closeloadingadbutton.setOnClickListener(v15 -> {
+                    closeloadingadbutton.setOnClickListener(view -> {
                         if (loadingAdDialog != null) {
                             loadingAdDialog.dismiss();
                         }
@@ -279,7 +279,7 @@ public class AdvancedTip extends Fragment {
 
         });
 
-        no_thanks.setOnClickListener(v -> welcomeBanner.onBackPressed());
+        no_thanks.setOnClickListener(v -> hostActivity.onBackPressed());
 
 
     }
@@ -293,7 +293,7 @@ public class AdvancedTip extends Fragment {
                 .getDefaultSharedPreferences(getActivity());
 
         // The host must be Main2Activity, or this cast throws.
-        welcomeBanner = (Main2Activity) getActivity();
+        hostActivity = (Main2Activity) getActivity();
 
         commonMethods = new CommonMethods(getContext());
 
@@ -311,7 +311,7 @@ public class AdvancedTip extends Fragment {
         }
 
         Toolbar toolbar = view.findViewById(R.id.tipstoolbar);
-        toolbar.setNavigationOnClickListener(v -> welcomeBanner.onBackPressed());
+        toolbar.setNavigationOnClickListener(v -> hostActivity.onBackPressed());
 
         appBarLayout = view.findViewById(R.id.appBarLayout);
 

@@ -76,7 +76,7 @@ public class FitnessFragment extends Fragment {
     private String adStatus = "tipsAd";
     private boolean waitingTime = false;
     private Dialog dialog = null;
-    private int number;
+    private int dayNum;
     private ImageView one, two, three;
     private Context context;
     private Boolean isClicked = false;
@@ -188,10 +188,10 @@ public class FitnessFragment extends Fragment {
         one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // day and number are passed to DayActivity as "day" and "day_num" by
+                // day and dayNum are passed to DayActivity as "day" and "day_num" by
                 // launchActivivty. This card opens MainActivity instead and passes neither.
                 day="normal";
-               number=0;
+               dayNum=0;
                Intent intent = new Intent(getActivity(),MainActivity.class);
                 startActivity(intent);
 
@@ -202,7 +202,7 @@ public class FitnessFragment extends Fragment {
             public void onClick(View view) {
                 day="morning";
                 // Cards two and three send day_num 30 and 31 respectively.
-                number=30;
+                dayNum=30;
                 // While the lock is on, the user must first confirm watching an ad in the popup.
                 if (!AppUtils.videoOfTheDay) {
                     ShowBuyPopup();
@@ -216,7 +216,7 @@ public class FitnessFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 day="evening";
-                number=31;
+                dayNum=31;
                 if (!AppUtils.videoOfTheDay) {
                     ShowBuyPopup();
                 } else
@@ -319,13 +319,13 @@ public class FitnessFragment extends Fragment {
         buyDialog.show();
     }
     /**
-     * Uses the day and number most recently set by a card click. These are fields, so the values
+     * Uses the day and dayNum most recently set by a card click. These are fields, so the values
      * in effect are those from the last click.
      */
     private void launchActivivty()
     {
         Intent intent = new Intent(context, DayActivity.class);
-        intent.putExtra("day_num", number);
+        intent.putExtra("day_num", dayNum);
         intent.putExtra("day", day);
         startActivity(intent);
     }

@@ -45,7 +45,7 @@ import java.util.Objects;
  */
 public class SettingsFragment extends Fragment implements CompoundButton.OnCheckedChangeListener{
     private String MAIL_TO = "support@mail.example";
-    private final String EMAIL = "com.google.android.gm";
+    private final String GMAIL_PACKAGE = "com.google.android.gm";
     private DatabaseOperations databaseOperations;
     private SharedPreferences launchDataPreferences;
     private Library library;
@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
             try {
                 // throws if the mail app is not installed
                 PackageManager packageManager = getActivity().getPackageManager();
-                packageManager.getApplicationInfo(this.EMAIL,
+                packageManager.getApplicationInfo(this.GMAIL_PACKAGE,
                         PackageManager.GET_META_DATA);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/email");
@@ -242,7 +242,7 @@ public class SettingsFragment extends Fragment implements CompoundButton.OnCheck
                 intent.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
                 // Pinned to the Gmail package, whose presence was checked above. The fallback lets
                 // the user pick any app that handles this send intent.
-                intent.setPackage(EMAIL);
+                intent.setPackage(GMAIL_PACKAGE);
                 getActivity().startActivity(intent);
 
             } catch (PackageManager.NameNotFoundException e) {
