@@ -47,21 +47,21 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final ViewHolder holder, int i) {
-        holder.nameText.setText(appsLists.get(i).getAppName());
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
+        holder.nameText.setText(appsLists.get(position).getAppName());
         // Icons are resized to 400x400 with a placeholder while loading. NO_CACHE and NO_STORE
         // skip Picasso's memory cache, so each bind loads the image again. Unlike the first-screen
         // adapter, no exception is caught here.
-        Picasso.with(context).load(appsLists.get(i).getIconUrl()).resize(400, 400).placeholder(R.drawable.progress_image).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.iconImage );
+        Picasso.with(context).load(appsLists.get(position).getIconUrl()).resize(400, 400).placeholder(R.drawable.progress_image).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(holder.iconImage );
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, and the package name becomes the id
                 // parameter of the store URL.
-                String link = appsLists.get(holder.getAdapterPosition()).getAppPackage();
+                String packageName = appsLists.get(holder.getAdapterPosition()).getAppPackage();
                 CommonMethods commonMethods = new CommonMethods(context);
-                commonMethods.actionView("https://play.google.com/store/apps/details?id="+link);
+                commonMethods.actionView("https://play.google.com/store/apps/details?id="+packageName);
             }
         });
 

@@ -40,9 +40,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
     }
 
-    private void setLocalNotification(String[] arrayOfString) {
+    private void setLocalNotification(String[] texts) {
         // Picks an index from 0 to length − 1. An empty array would throw here.
-        contentText = arrayOfString[new Random().nextInt(arrayOfString.length)];
+        contentText = texts[new Random().nextInt(texts.length)];
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.noti_banner);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -51,7 +51,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and above.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.BigPictureStyle Style = new NotificationCompat.BigPictureStyle()
+        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle()
                 .bigPicture(bitmap)
                 .setBigContentTitle(title)
                 .setSummaryText(contentText);
@@ -61,7 +61,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 .setSmallIcon(R.drawable.noti_icon)
                 .setContentTitle(title)
                 .setContentText(contentText)
-                .setStyle(Style)
+                .setStyle(style)
                 .setAutoCancel(true);
         // A fixed id of 100 means each new reminder replaces the previous one instead of stacking.
         notificationManager.notify(100, builder.build());
@@ -75,7 +75,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         preferences = context.getSharedPreferences("radio_button", Context.MODE_PRIVATE);
 
         // Five candidate texts; one is chosen at random for each notification.
-        String[] array = {
+        String[] texts = {
                 context.getString(R.string.textfornoti1),
                 context.getString(R.string.textfornoti2),
                 context.getString(R.string.textfornoti3),
@@ -86,6 +86,6 @@ public class NotificationReceiver extends BroadcastReceiver {
         // The channel must exist before posting on Android 8.0 and later, or the notification is
         // not shown.
         createNotificationChannel(context);
-        setLocalNotification(array);
+        setLocalNotification(texts);
     }
 }

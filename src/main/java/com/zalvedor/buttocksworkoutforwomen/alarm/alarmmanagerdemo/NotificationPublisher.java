@@ -35,7 +35,7 @@ import java.util.Locale;
  */
 public class NotificationPublisher extends BroadcastReceiver {
     private static final String PREFERENCE_LAST_NOTIF_ID = "PREFERENCE_LAST_NOTIF_ID";
-    private List<Reminder_custom> mReCu;
+    private List<Reminder_custom> reminders;
     private SharedPreferences sharedPreferences;
 
     /**
@@ -157,30 +157,30 @@ public class NotificationPublisher extends BroadcastReceiver {
         Gson gson = new Gson();
         String json = sharedPreferences.getString("Reminder_customObjectList", null);
         if (json != null) {
-            mReCu = Arrays.asList(gson.fromJson(json, Reminder_custom[].class));
+            reminders = Arrays.asList(gson.fromJson(json, Reminder_custom[].class));
             // Copied into an ArrayList so the list is modifiable, since Arrays.asList is
             // fixed-size.
-            mReCu = new ArrayList<>(mReCu);
+            reminders = new ArrayList<>(reminders);
         }
 
         Calendar calendar = Calendar.getInstance();
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-        if (mReCu != null) {
-            for (int i = 0; i < mReCu.size(); i++) {
+        if (reminders != null) {
+            for (int i = 0; i < reminders.size(); i++) {
                 // The match is exact to the minute. A broadcast delivered in a different minute
                 // matches no reminder, so nothing is posted or rescheduled.
-                if (mReCu.get(i).gettime().equals(startTimeFormat().format(calendar.getTime()))) {
+                if (reminders.get(i).gettime().equals(startTimeFormat().format(calendar.getTime()))) {
 
-                    boolean isAlarm = mReCu.get(i).getOnoff();
+                    boolean isAlarm = reminders.get(i).getOnoff();
                     if (isAlarm) {
-                        boolean isAlarmDay = (mReCu.get(i).getSun() && dayOfWeek == Calendar.SUNDAY)
-                                || (mReCu.get(i).getMon() && dayOfWeek == Calendar.MONDAY)
-                                || (mReCu.get(i).getTue() && dayOfWeek == Calendar.TUESDAY)
-                                || (mReCu.get(i).getWen() && dayOfWeek == Calendar.WEDNESDAY)
-                                || (mReCu.get(i).getThr() && dayOfWeek == Calendar.THURSDAY)
-                                || (mReCu.get(i).getFri() && dayOfWeek == Calendar.FRIDAY)
-                                || (mReCu.get(i).getSat() && dayOfWeek == Calendar.SATURDAY);
+                        boolean isAlarmDay = (reminders.get(i).getSun() && dayOfWeek == Calendar.SUNDAY)
+                                || (reminders.get(i).getMon() && dayOfWeek == Calendar.MONDAY)
+                                || (reminders.get(i).getTue() && dayOfWeek == Calendar.TUESDAY)
+                                || (reminders.get(i).getWen() && dayOfWeek == Calendar.WEDNESDAY)
+                                || (reminders.get(i).getThr() && dayOfWeek == Calendar.THURSDAY)
+                                || (reminders.get(i).getFri() && dayOfWeek == Calendar.FRIDAY)
+                                || (reminders.get(i).getSat() && dayOfWeek == Calendar.SATURDAY);
 
 
                         if (isAlarmDay) {
