@@ -1,9 +1,9 @@
 package com.zalvedor.buttocksworkoutforwomen.interfaces;
 
 /**
- * Callback used when a day is clicked; receives that day's number.
+ * Callback used when a day is clicked; receives that day's position in the grid.
  */
 public interface ClickOnDay {
-    public void onClickDay(int dayNumber);
+    public void onClickDay(int position);
 
 }
