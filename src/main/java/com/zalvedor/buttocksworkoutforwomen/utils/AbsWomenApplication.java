@@ -77,10 +77,6 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
     public TextToSpeech textToSpeech;
     public static FirebaseAnalytics mFirebaseAnalytics;
 
-    public static CommonMethods getCommonMethods(AbsWomenApplication app) {
-        return app.commonMethods;
-    }
-
     /**
      * Null until onCreate assigns it near its end.
      */
@@ -125,7 +121,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
      */
     public void onActivityStarted(@NonNull Activity activity) {
         Log.e("inside", "on start dialog_flag");
-        if (this.appOpenAdManager != null && !AppOpenAdManager.getShowingAd(this.appOpenAdManager)) {
+        if (this.appOpenAdManager != null && !this.appOpenAdManager.isShowingAd) {
             Log.e("inside", "onstart ishowingad");
             this.currentActivity = activity;
         }
@@ -283,7 +279,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
         // attempt, consent, and the preference set to "1".
         if (!Constants.inter_adOverlap && !adOverlap && !openadOverlap && isHomeClicked && CrossPromoMainActivity.consent_overlap && preferences.getString("app_resume", "1").equalsIgnoreCase("1")) {
             if (appOpenAdManager != null) {
-                AppOpenAdManager.showAdIfAvailableFor(appOpenAdManager, currentActivity);
+                appOpenAdManager.showAdIfAvailable(currentActivity);
             } else {
                 // If no manager exists yet, this call only creates it, and nothing is shown or
                 // loaded until the next qualifying foreground.
@@ -371,8 +367,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
 
     /**
      * Holds at most one loaded app-open ad. isLoadingAd blocks parallel loads, and isShowingAd
-     * blocks a second show and stops currentActivity from changing. The static helpers take the
-     * instance explicitly.
+     * blocks a second show and stops currentActivity from changing.
      */
     public class AppOpenAdManager {
         private static final String LOG_TAG = "AppOpenAdManager";
@@ -380,42 +375,6 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
         private long loadTime = 0;
-
-        public static void reloadAd(AppOpenAdManager appOpenAdManager, Context context) {
-            appOpenAdManager.loadAd(context);
-        }
-
-        public static boolean getShowingAd(AppOpenAdManager appOpenAdManager) {
-            return appOpenAdManager.isShowingAd;
-        }
-
-        public static void showAdIfAvailableFor(AppOpenAdManager appOpenAdManager, Activity activity) {
-            appOpenAdManager.showAdIfAvailable(activity);
-        }
-
-        public static AppOpenAd setAppOpenAd(AppOpenAdManager appOpenAdManager, AppOpenAd appOpenAd) {
-            appOpenAdManager.appOpenAd = appOpenAd;
-            return appOpenAd;
-        }
-
-        public static boolean setLoadingAd(AppOpenAdManager appOpenAdManager, boolean isLoadingAd) {
-            appOpenAdManager.isLoadingAd = isLoadingAd;
-            return isLoadingAd;
-        }
-
-        public static long setLoadTime(AppOpenAdManager appOpenAdManager, long loadTime) {
-            appOpenAdManager.loadTime = loadTime;
-            return loadTime;
-        }
-
-        public static boolean setShowingAd(AppOpenAdManager appOpenAdManager, boolean isShowingAd) {
-            appOpenAdManager.isShowingAd = isShowingAd;
-            return isShowingAd;
-        }
-
-        public static AppOpenAd getAppOpenAd(AppOpenAdManager appOpenAdManager) {
-            return appOpenAdManager.appOpenAd;
-        }
 
         /**
          * Example: with numHours 4 the limit is 4 * 3,600,000 = 14,400,000 ms. While loadTime is
@@ -438,16 +397,16 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
                 AppOpenAd.load(context, "YOUR_APP_OPEN_AD_UNIT_ID", new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // No retry here. The next showAdIfAvailable call starts a new load.
-                        AppOpenAdManager.setLoadingAd(AppOpenAdManager.this, false);
+                        isLoadingAd = false;
                         Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                     }
 
                     public void onAdLoaded(AppOpenAd ad) {
-                        AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, ad);
-                        AppOpenAdManager.setLoadingAd(AppOpenAdManager.this, false);
+                        appOpenAd = ad;
+                        isLoadingAd = false;
                         // Starts the four-hour validity window checked by isAdAvailable.
-                        AppOpenAdManager.setLoadTime(AppOpenAdManager.this, new Date().getTime());
-                        AppOpenAdManager.getAppOpenAd(AppOpenAdManager.this).setOnPaidEventListener(new OnPaidEventListener() {
+                        loadTime = new Date().getTime();
+                        appOpenAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
                                 AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
@@ -458,9 +417,8 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
                                 Adjust.trackAdRevenue(adRevenue);
                                 // Each paid impression is reported to Adjust, then twice through
                                 // CommonMethods.
-                                CommonMethods commonMethods = AbsWomenApplication.getCommonMethods(AbsWomenApplication.this);
                                 commonMethods.Paid_Ad_Impression(adValue, "YOUR_APP_OPEN_AD_UNIT_ID");
-                                AbsWomenApplication.getCommonMethods(AbsWomenApplication.this).Daily_Ads_Revenue(adValue);
+                                commonMethods.Daily_Ads_Revenue(adValue);
                             }
                         });
                         Log.d("AppOpenAdManager", "onAdLoaded.");
@@ -496,8 +454,8 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
                     public void onAdDismissedFullScreenContent() {
                         // Clearing the ad makes isAdAvailable false, so the reload below fetches a
                         // new one.
-                        AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, null);
-                        AppOpenAdManager.setShowingAd(AppOpenAdManager.this, false);
+                        appOpenAd = null;
+                        isShowingAd = false;
                         try {
                             if (AbsWomenApplication.this.loadingDialog != null && AbsWomenApplication.this.loadingDialog.isShowing()) {
                                 AbsWomenApplication.this.loadingDialog.dismiss();
@@ -510,12 +468,12 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
                         onShowAdCompleteListener.onShowAdComplete();
                         // The activity is the context for the next load, ready for a later
                         // foreground.
-                        AppOpenAdManager.reloadAd(AppOpenAdManager.this, activity);
+                        loadAd(activity);
                     }
 
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, null);
-                        AppOpenAdManager.setShowingAd(AppOpenAdManager.this, false);
+                        appOpenAd = null;
+                        isShowingAd = false;
                         try {
                             if (AbsWomenApplication.this.loadingDialog != null && AbsWomenApplication.this.loadingDialog.isShowing()) {
                                 AbsWomenApplication.this.loadingDialog.dismiss();
@@ -526,7 +484,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
 
                         Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                         onShowAdCompleteListener.onShowAdComplete();
-                        AppOpenAdManager.reloadAd(AppOpenAdManager.this, activity);
+                        loadAd(activity);
                     }
 
                     public void onAdShowedFullScreenContent() {
@@ -537,8 +495,8 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
                 // only when this runs, and the ad is read from the field at that moment.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     public void run() {
-                        AppOpenAdManager.setShowingAd(AppOpenAdManager.this, true);
-                        AppOpenAdManager.getAppOpenAd(AppOpenAdManager.this).show(activity);
+                        isShowingAd = true;
+                        appOpenAd.show(activity);
                     }
                 }, 1000);
             }
