@@ -38,14 +38,6 @@ public class FirebaseRemote {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
     }
 
-    public static FirebaseRemoteConfig getFirebaseRemoteConfig(FirebaseRemote firebaseKey) {
-        return firebaseKey.mFirebaseRemoteConfig;
-    }
-
-    public static SharedPreferences.Editor getEditor(FirebaseRemote firebaseKey) {
-        return firebaseKey.editor;
-    }
-
     public void apiKeyYouTube() {
         // An interval of 0 makes every call go to the backend instead of returning a cached fetch
         // from within the default interval.
@@ -67,11 +59,11 @@ public class FirebaseRemote {
                         if (task.isSuccessful()) {
                             boolean updated = task.getResult();
 
-                            String apiKey = getFirebaseRemoteConfig(FirebaseRemote.this).getString("apikey");
-                            getEditor(FirebaseRemote.this).putString("apikey", apiKey);
+                            String apiKey = mFirebaseRemoteConfig.getString("apikey");
+                            editor.putString("apikey", apiKey);
                             // apply() writes to disk asynchronously. In-process readers of the
                             // same preferences see the new value at once.
-                            getEditor(FirebaseRemote.this).apply();
+                            editor.apply();
                         }
 
                     }
@@ -98,58 +90,58 @@ public class FirebaseRemote {
                                 // Each key string here must match the one used in putString()
                                 // below and in any code that reads these preferences. A mismatch
                                 // silently yields a default instead.
-                                String app_resume = getFirebaseRemoteConfig(FirebaseRemote.this).getString("app_resume");
-                                String Inter_Back_Exercise = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_Back_Exercise");
-                                String Inter_Day = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_Day");
-                                String Inter_Done_Exercise = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_Done_Exercise");
-                                String Inter_Splash = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_Splash");
-                                String Native_Back_Exercise = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_Back_Exercise");
-                                String Native_Day_Completion = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_Day_Completion");
-                                String Native_exercise_details = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_exercise_details");
-                                String Native_home = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_home");
-                                String Native_Language = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_Language");
-                                String Native_Skip_Page = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_Skip_Page");
-                                String Native_Workout_Plan = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Native_Workout_Plan");
-                                String Stretch_rewd_Video = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Stretch_rewd_Video");
-                                String Tips_Rewd_Video = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Tips_Rewd_Video");
-                                String native_rest_day = getFirebaseRemoteConfig(FirebaseRemote.this).getString("native_rest_day");
-                                String Inter_rest_day_backpress = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_rest_day_backpress");
-                                String Inter_exercise_details_backpress = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_exercise_details_backpress");
-                                String Inter_workoutplan_backpress = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_workoutplan_backpress");
-                                String Inter_main_excersiepage_backpress = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_main_excersiepage_backpress");
-                                String crosspromotion_day_completion = getFirebaseRemoteConfig(FirebaseRemote.this).getString("crosspromotion_day_completion");
-                                String inter_start = getFirebaseRemoteConfig(FirebaseRemote.this).getString("inter_start");
-                                String banner_exercise_page = getFirebaseRemoteConfig(FirebaseRemote.this).getString("banner_exercise_page");
-                                String native_readytogoscreen = getFirebaseRemoteConfig(FirebaseRemote.this).getString("native_readytogoscreen");
-                                String inter_day_start = getFirebaseRemoteConfig(FirebaseRemote.this).getString("inter_day_start");
+                                String app_resume = mFirebaseRemoteConfig.getString("app_resume");
+                                String Inter_Back_Exercise = mFirebaseRemoteConfig.getString("Inter_Back_Exercise");
+                                String Inter_Day = mFirebaseRemoteConfig.getString("Inter_Day");
+                                String Inter_Done_Exercise = mFirebaseRemoteConfig.getString("Inter_Done_Exercise");
+                                String Inter_Splash = mFirebaseRemoteConfig.getString("Inter_Splash");
+                                String Native_Back_Exercise = mFirebaseRemoteConfig.getString("Native_Back_Exercise");
+                                String Native_Day_Completion = mFirebaseRemoteConfig.getString("Native_Day_Completion");
+                                String Native_exercise_details = mFirebaseRemoteConfig.getString("Native_exercise_details");
+                                String Native_home = mFirebaseRemoteConfig.getString("Native_home");
+                                String Native_Language = mFirebaseRemoteConfig.getString("Native_Language");
+                                String Native_Skip_Page = mFirebaseRemoteConfig.getString("Native_Skip_Page");
+                                String Native_Workout_Plan = mFirebaseRemoteConfig.getString("Native_Workout_Plan");
+                                String Stretch_rewd_Video = mFirebaseRemoteConfig.getString("Stretch_rewd_Video");
+                                String Tips_Rewd_Video = mFirebaseRemoteConfig.getString("Tips_Rewd_Video");
+                                String native_rest_day = mFirebaseRemoteConfig.getString("native_rest_day");
+                                String Inter_rest_day_backpress = mFirebaseRemoteConfig.getString("Inter_rest_day_backpress");
+                                String Inter_exercise_details_backpress = mFirebaseRemoteConfig.getString("Inter_exercise_details_backpress");
+                                String Inter_workoutplan_backpress = mFirebaseRemoteConfig.getString("Inter_workoutplan_backpress");
+                                String Inter_main_excersiepage_backpress = mFirebaseRemoteConfig.getString("Inter_main_excersiepage_backpress");
+                                String crosspromotion_day_completion = mFirebaseRemoteConfig.getString("crosspromotion_day_completion");
+                                String inter_start = mFirebaseRemoteConfig.getString("inter_start");
+                                String banner_exercise_page = mFirebaseRemoteConfig.getString("banner_exercise_page");
+                                String native_readytogoscreen = mFirebaseRemoteConfig.getString("native_readytogoscreen");
+                                String inter_day_start = mFirebaseRemoteConfig.getString("inter_day_start");
 
                                 // All puts queue on the shared editor and are committed together
                                 // by the single apply() at the end.
-                                getEditor(FirebaseRemote.this).putString("app_resume", app_resume);
-                                getEditor(FirebaseRemote.this).putString("Inter_Back_Exercise", Inter_Back_Exercise);
-                                getEditor(FirebaseRemote.this).putString("Inter_Day", Inter_Day);
-                                getEditor(FirebaseRemote.this).putString("Inter_Done_Exercise", Inter_Done_Exercise);
-                                getEditor(FirebaseRemote.this).putString("Inter_Splash", Inter_Splash);
-                                getEditor(FirebaseRemote.this).putString("Native_Back_Exercise", Native_Back_Exercise);
-                                getEditor(FirebaseRemote.this).putString("Native_Day_Completion", Native_Day_Completion);
-                                getEditor(FirebaseRemote.this).putString("Native_exercise_details", Native_exercise_details);
-                                getEditor(FirebaseRemote.this).putString("Native_home", Native_home);
-                                getEditor(FirebaseRemote.this).putString("Native_Language", Native_Language);
-                                getEditor(FirebaseRemote.this).putString("Native_Skip_Page", Native_Skip_Page);
-                                getEditor(FirebaseRemote.this).putString("Native_Workout_Plan", Native_Workout_Plan);
-                                getEditor(FirebaseRemote.this).putString("Stretch_rewd_Video", Stretch_rewd_Video);
-                                getEditor(FirebaseRemote.this).putString("Tips_Rewd_Video", Tips_Rewd_Video);
-                                getEditor(FirebaseRemote.this).putString("native_rest_day", native_rest_day);
-                                getEditor(FirebaseRemote.this).putString("Inter_rest_day_backpress", Inter_rest_day_backpress);
-                                getEditor(FirebaseRemote.this).putString("Inter_exercise_details_backpress", Inter_exercise_details_backpress);
-                                getEditor(FirebaseRemote.this).putString("Inter_workoutplan_backpress", Inter_workoutplan_backpress);
-                                getEditor(FirebaseRemote.this).putString("Inter_main_excersiepage_backpress", Inter_main_excersiepage_backpress);
-                                getEditor(FirebaseRemote.this).putString("inter_start", inter_start);
-                                getEditor(FirebaseRemote.this).putString("crosspromotion_day_completion", crosspromotion_day_completion);
-                                getEditor(FirebaseRemote.this).putString("banner_exercise_page", banner_exercise_page);
-                                getEditor(FirebaseRemote.this).putString("native_readytogoscreen", native_readytogoscreen);
-                                getEditor(FirebaseRemote.this).putString("inter_day_start", inter_day_start);
-                                getEditor(FirebaseRemote.this).apply();
+                                editor.putString("app_resume", app_resume);
+                                editor.putString("Inter_Back_Exercise", Inter_Back_Exercise);
+                                editor.putString("Inter_Day", Inter_Day);
+                                editor.putString("Inter_Done_Exercise", Inter_Done_Exercise);
+                                editor.putString("Inter_Splash", Inter_Splash);
+                                editor.putString("Native_Back_Exercise", Native_Back_Exercise);
+                                editor.putString("Native_Day_Completion", Native_Day_Completion);
+                                editor.putString("Native_exercise_details", Native_exercise_details);
+                                editor.putString("Native_home", Native_home);
+                                editor.putString("Native_Language", Native_Language);
+                                editor.putString("Native_Skip_Page", Native_Skip_Page);
+                                editor.putString("Native_Workout_Plan", Native_Workout_Plan);
+                                editor.putString("Stretch_rewd_Video", Stretch_rewd_Video);
+                                editor.putString("Tips_Rewd_Video", Tips_Rewd_Video);
+                                editor.putString("native_rest_day", native_rest_day);
+                                editor.putString("Inter_rest_day_backpress", Inter_rest_day_backpress);
+                                editor.putString("Inter_exercise_details_backpress", Inter_exercise_details_backpress);
+                                editor.putString("Inter_workoutplan_backpress", Inter_workoutplan_backpress);
+                                editor.putString("Inter_main_excersiepage_backpress", Inter_main_excersiepage_backpress);
+                                editor.putString("inter_start", inter_start);
+                                editor.putString("crosspromotion_day_completion", crosspromotion_day_completion);
+                                editor.putString("banner_exercise_page", banner_exercise_page);
+                                editor.putString("native_readytogoscreen", native_readytogoscreen);
+                                editor.putString("inter_day_start", inter_day_start);
+                                editor.apply();
 
                                 Log.e("TAG", "Native_home: " + Native_home);
                                 Log.e("TAG", "Native_Skip_Page: " + Native_Skip_Page);
@@ -180,24 +172,24 @@ public class FirebaseRemote {
                         }
                         // These reads run whether or not the fetch succeeded. A failed fetch
                         // therefore stores the last activated values or the XML defaults.
-                        String loadingad = getFirebaseRemoteConfig(FirebaseRemote.this).getString("loadingad");
-                        String app_resume = getFirebaseRemoteConfig(FirebaseRemote.this).getString("app_resume");
-                        String Inter_Splash = getFirebaseRemoteConfig(FirebaseRemote.this).getString("Inter_Splash");
+                        String loadingad = mFirebaseRemoteConfig.getString("loadingad");
+                        String app_resume = mFirebaseRemoteConfig.getString("app_resume");
+                        String Inter_Splash = mFirebaseRemoteConfig.getString("Inter_Splash");
                         Log.e("TAG", "" + Inter_Splash);
-                        String inter_start = getFirebaseRemoteConfig(FirebaseRemote.this).getString("inter_start");
-                        String exit_panel = getFirebaseRemoteConfig(FirebaseRemote.this).getString("exit_panel");
+                        String inter_start = mFirebaseRemoteConfig.getString("inter_start");
+                        String exit_panel = mFirebaseRemoteConfig.getString("exit_panel");
                         // The remote key and the stored key are both "crosspromotion_home". Only
                         // the local variable name differs.
-                        String crosspromotion_homereward = getFirebaseRemoteConfig(FirebaseRemote.this).getString("crosspromotion_home");
+                        String crosspromotion_homereward = mFirebaseRemoteConfig.getString("crosspromotion_home");
 
 
-                        getEditor(FirebaseRemote.this).putString("loadingad", loadingad);
-                        getEditor(FirebaseRemote.this).putString("inter_start", inter_start);
-                        getEditor(FirebaseRemote.this).putString("app_resume", app_resume);
-                        getEditor(FirebaseRemote.this).putString("Inter_Splash", Inter_Splash);
-                        getEditor(FirebaseRemote.this).putString("exit_panel", exit_panel);
-                        getEditor(FirebaseRemote.this).putString("crosspromotion_home", crosspromotion_homereward);
-                        getEditor(FirebaseRemote.this).apply();
+                        editor.putString("loadingad", loadingad);
+                        editor.putString("inter_start", inter_start);
+                        editor.putString("app_resume", app_resume);
+                        editor.putString("Inter_Splash", Inter_Splash);
+                        editor.putString("exit_panel", exit_panel);
+                        editor.putString("crosspromotion_home", crosspromotion_homereward);
+                        editor.apply();
                     }
                 });
     }
