@@ -112,14 +112,6 @@ public class RateThisApp {
      */
     private WeakReference<AlertDialog> sDialogRef = null;
 
-    public static String getMailTo(RateThisApp app) {
-        return app.MAIL_TO;
-    }
-
-    public static WeakReference getDialogRef(RateThisApp app) {
-        return app.sDialogRef;
-    }
-
     public int getRateUsCount() {
         // Stored in the same "RateThisApp" file as the opt-out flag. Defaults to 0 when the count
         // was never set.
@@ -193,7 +185,7 @@ public class RateThisApp {
                 }
                 // Runs only after startActivity() returns normally. An exception thrown by either
                 // startActivity() call skips the opt-out write.
-                applyOptOut(RateThisApp.this, context, true);
+                setOptOut(context, true);
             }
         });
 
@@ -207,8 +199,8 @@ public class RateThisApp {
                 String url = "market://details?id=" + packageName;
                 // A non-empty Config URL replaces the market link. TextUtils.isEmpty() treats null
                 // and "" alike, so the default Config keeps the market link.
-                if (!TextUtils.isEmpty(Config.getUrl(getConfig(RateThisApp.this)))) {
-                    url = Config.getUrl(getConfig(RateThisApp.this));
+                if (!TextUtils.isEmpty(sConfig.mUrl)) {
+                    url = sConfig.mUrl;
                 }
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -217,7 +209,7 @@ public class RateThisApp {
                     // even when a custom Config URL was tried first.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
-                applyOptOut(RateThisApp.this, context, true);
+                setOptOut(context, true);
             }
         });
 
@@ -256,14 +248,6 @@ public class RateThisApp {
 
     }
 
-    /**
-     * Get config object
-     *
-     */
-    public static Config getConfig(RateThisApp app) {
-        return app.sConfig;
-    }
-
     private void activateBtn(TextView suggestion) {
         suggestion.setBackgroundResource(R.drawable.shape_rectangle);
         suggestion.setTextColor(Color.WHITE);
@@ -272,15 +256,6 @@ public class RateThisApp {
     private void deActivateBtn(TextView suggestion) {
         suggestion.setBackgroundResource(R.drawable.shape_rectangle_filters);
         suggestion.setTextColor(Color.BLACK);
-    }
-
-    /**
-     * Set opt out flag.
-     */
-    public static void applyOptOut(RateThisApp app, Context context, boolean optOut) {
-        // Writes only to preferences. The mOptOut field keeps its old value until
-        // showRateUsDialog() or the constructor reads the file again.
-        app.setOptOut(context, optOut);
     }
 
     /**
@@ -337,13 +312,6 @@ public class RateThisApp {
 
         private int mCriteriaInstallDays;
         private int mCriteriaLaunchTimes;
-
-
-
-        public static String getUrl(Config config) {
-            // Returns null unless setUrl() was called.
-            return config.mUrl;
-        }
 
 
 
