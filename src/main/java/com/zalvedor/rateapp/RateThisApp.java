@@ -99,9 +99,8 @@ public class RateThisApp {
 
 
     public RateThisApp(Context aContext) {
-        // Mode 0 is Context.MODE_PRIVATE. The opt-out flag is read once here. Later checks re-read
-        // it from preferences.
-        preferences = aContext.getSharedPreferences(PREF_NAME, 0);
+        // The opt-out flag is read once here. Later checks re-read it from preferences.
+        preferences = aContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         mOptOut = preferences.getBoolean(KEY_OPT_OUT, false);
         context=aContext;
     }
@@ -128,7 +127,7 @@ public class RateThisApp {
         // Re-reads from the given context's file on every call, so flags written by setOptOut()
         // are picked up. This also replaces the preferences field used by other methods. Returns
         // the inverse of the stored flag.
-        preferences = mContext.getSharedPreferences(PREF_NAME, 0);
+        preferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         boolean mOptOut = preferences.getBoolean(KEY_OPT_OUT, false);
         if (mOptOut){
             Log.i(PREF_NAME, "" + mOptOut);
@@ -264,7 +263,7 @@ public class RateThisApp {
     private void setOptOut(Context context, boolean optOut) {
         // Same file and key the constructor reads. apply() persists asynchronously, but later
         // reads in this process see the new value immediately.
-        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(KEY_OPT_OUT, optOut);
         editor.apply();

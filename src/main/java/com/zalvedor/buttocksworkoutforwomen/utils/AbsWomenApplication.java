@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -252,9 +254,8 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
             if (textToSpeech == null) {
                 textToSpeech = new TextToSpeech(AbsWomenApplication.getInstance(), new TextToSpeech.OnInitListener() {
                     public void onInit(int status) {
-                        // 0 equals TextToSpeech.SUCCESS. On failure the language is left at the
-                        // engine default.
-                        if (status == 0) {
+                        // On failure the language is left at the engine default.
+                        if (status == TextToSpeech.SUCCESS) {
                             try {
                                 if (textToSpeech != null) {
                                     textToSpeech.setLanguage(Locale.US);
@@ -294,14 +295,14 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
     public void playEarCorn() {
         try {
             if (textToSpeech != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
-                    // On API 21 and later, the overload with an utterance id is used. Queue mode 0
-                    // (QUEUE_FLUSH) drops anything still queued.
-                    textToSpeech.playEarcon("tick", 0, null, "com.zalvedor.buttocksworkoutforwomen");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    // On API 21 and later, the overload with an utterance id is used. QUEUE_FLUSH
+                    // drops anything still queued.
+                    textToSpeech.playEarcon("tick", TextToSpeech.QUEUE_FLUSH, null, "com.zalvedor.buttocksworkoutforwomen");
                     return;
                 }
                 // On older API levels the three-argument form is the one available.
-                textToSpeech.playEarcon("tick", 0, null);
+                textToSpeech.playEarcon("tick", TextToSpeech.QUEUE_FLUSH, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -316,14 +317,12 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
         Log.d("AppOpenAdManager", "showLoadingAdDialog");
         this.loadingDialog = new Dialog(this.currentActivity, R.style.AppTheme);
         try {
-            // Colour 0 makes the window background fully transparent.
-            this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception e) {
             e.printStackTrace();
         }
         this.loadingDialog.setContentView(R.layout.loading_ad);
-        // -1 is MATCH_PARENT for both width and height.
-        this.loadingDialog.getWindow().setLayout(-1, -1);
+        this.loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.loadingDialog.setCancelable(true);
         this.loadingDialog.show();
     }
@@ -347,8 +346,8 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
             if (this.textToSpeech != null) {
                 // The rate is reset on every call, so a rate set elsewhere does not carry over.
                 this.textToSpeech.setSpeechRate(1.0f);
-                // Queue mode 1 (QUEUE_ADD) appends the text after any speech in progress.
-                this.textToSpeech.speak(text, 1, null);
+                // QUEUE_ADD appends the text after any speech in progress.
+                this.textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -393,8 +392,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
             // No request is made while one is in flight or while a fresh ad is held.
             if (!this.isLoadingAd && !isAdAvailable()) {
                 this.isLoadingAd = true;
-                // Orientation argument 1 is APP_OPEN_AD_ORIENTATION_PORTRAIT.
-                AppOpenAd.load(context, "YOUR_APP_OPEN_AD_UNIT_ID", new AdRequest.Builder().build(), 1, new AppOpenAd.AppOpenAdLoadCallback() {
+                AppOpenAd.load(context, "YOUR_APP_OPEN_AD_UNIT_ID", new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, new AppOpenAd.AppOpenAdLoadCallback() {
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // No retry here. The next showAdIfAvailable call starts a new load.
                         isLoadingAd = false;
