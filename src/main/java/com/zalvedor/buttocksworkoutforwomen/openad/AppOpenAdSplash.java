@@ -90,8 +90,7 @@ public class AppOpenAdSplash implements LifecycleObserver, Application.ActivityL
                             public void onPaidEvent(AdValue adValue) {
                                 AdjustAdRevenue revenue = new AdjustAdRevenue("admob_sdk");
                                 // Micros to currency units, e.g. 1,500,000 micros becomes 1.5.
-                                double revenueD = adValue.getValueMicros() / 1000000.0;
-                                revenue.setRevenue(revenueD, adValue.getCurrencyCode());
+                                revenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
 
                                 Adjust.trackAdRevenue(revenue);
 
@@ -116,9 +115,8 @@ public class AppOpenAdSplash implements LifecycleObserver, Application.ActivityL
                         AbsWomenApplication.openadOverlap = false;
                     }
                 };
-        AdRequest request = getAdRequest();
         AppOpenAd.load(
-                myApplication, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", request,
+                myApplication, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", getAdRequest(),
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
     }
 
@@ -216,8 +214,7 @@ public class AppOpenAdSplash implements LifecycleObserver, Application.ActivityL
                     };
             // The delay also means currentActivity is read when the show runs, not when it is
             // scheduled.
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                 appOpenAd.show(currentActivity);
             }, 1000);

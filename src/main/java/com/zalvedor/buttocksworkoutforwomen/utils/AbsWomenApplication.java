@@ -248,7 +248,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
         mHomeWatcher.startWatch();
 
         // Initiate TTS
-        Thread th = new Thread(() -> {
+        new Thread(() -> {
             // Until this instance exists, speak, stop, addEarCorn and playEarCorn silently do
             // nothing.
             if (textToSpeech == null) {
@@ -267,8 +267,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
                     }
                 });
             }
-        });
-        th.start();
+        }).start();
     }
 
     /**

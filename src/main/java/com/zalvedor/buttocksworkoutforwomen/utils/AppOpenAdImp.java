@@ -119,8 +119,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
                 };
 
         Log.d(LOG_TAG, "ad request load");
-        AdRequest request = getAdRequest();
-        AppOpenAd.load(this.myApplication,Constants.AD_UNIT_ID_OPENAD, request,
+        AppOpenAd.load(this.myApplication,Constants.AD_UNIT_ID_OPENAD, getAdRequest(),
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
     }
 
