@@ -128,12 +128,12 @@ public class RateThisApp {
         // are picked up. This also replaces the preferences field used by other methods. Returns
         // the inverse of the stored flag.
         preferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        boolean mOptOut = preferences.getBoolean(KEY_OPT_OUT, false);
-        if (mOptOut){
-            Log.i(PREF_NAME, "" + mOptOut);
+        boolean optOut = preferences.getBoolean(KEY_OPT_OUT, false);
+        if (optOut){
+            Log.i(PREF_NAME, "" + optOut);
             return false;
         }else{
-            Log.i(PREF_NAME, "" + mOptOut);
+            Log.i(PREF_NAME, "" + optOut);
             return true;
         }
 

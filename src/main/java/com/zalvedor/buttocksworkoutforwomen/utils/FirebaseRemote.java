@@ -178,9 +178,8 @@ public class FirebaseRemote {
                         Log.e("TAG", "" + Inter_Splash);
                         String inter_start = mFirebaseRemoteConfig.getString("inter_start");
                         String exit_panel = mFirebaseRemoteConfig.getString("exit_panel");
-                        // The remote key and the stored key are both "crosspromotion_home". Only
-                        // the local variable name differs.
-                        String crosspromotion_homereward = mFirebaseRemoteConfig.getString("crosspromotion_home");
+                        // The remote key and the stored key are both "crosspromotion_home".
+                        String crosspromotion_home = mFirebaseRemoteConfig.getString("crosspromotion_home");
 
 
                         editor.putString("loadingad", loadingad);
@@ -188,7 +187,7 @@ public class FirebaseRemote {
                         editor.putString("app_resume", app_resume);
                         editor.putString("Inter_Splash", Inter_Splash);
                         editor.putString("exit_panel", exit_panel);
-                        editor.putString("crosspromotion_home", crosspromotion_homereward);
+                        editor.putString("crosspromotion_home", crosspromotion_home);
                         editor.apply();
                     }
                 });
