@@ -48,6 +48,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -742,7 +743,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         interstitial.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                AdjustAdRevenue revenue = new AdjustAdRevenue("admob_sdk");
+                                AdjustAdRevenue revenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                 // Converts micros to currency units, e.g. 25000 micros gives
                                 // 0.025.
                                 revenue.setRevenue(adValue.getValueMicros() / 1e6, adValue.getCurrencyCode());
@@ -916,7 +917,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         interstitialStartclick.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                AdjustAdRevenue revenue = new AdjustAdRevenue("admob_sdk");
+                                AdjustAdRevenue revenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                 revenue.setRevenue(adValue.getValueMicros() / 1e6, adValue.getCurrencyCode());
                                 Adjust.trackAdRevenue(revenue);
                                 commonMethods.Paid_Ad_Impression(adValue, "ca-app-pub-0000000000000000/0000000002");

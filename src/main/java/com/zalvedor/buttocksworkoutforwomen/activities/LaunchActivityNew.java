@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -407,7 +408,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                 interstitial.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                         // AdMob reports revenue in micros, one millionth of the currency unit. For
                         // example, 1500000 micros becomes 1.5.
                         adRevenue.setRevenue(((double)adValue.getValueMicros())/1000000, adValue.getCurrencyCode());

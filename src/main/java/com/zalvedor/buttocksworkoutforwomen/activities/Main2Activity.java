@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -109,7 +110,7 @@ public class Main2Activity extends AppCompatActivity {
                         interstitialAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                                AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
 
                                 // Revenue arrives in micros, and dividing by 1,000,000 gives
                                 // currency units; for example, 2,500 micros is 0.0025.

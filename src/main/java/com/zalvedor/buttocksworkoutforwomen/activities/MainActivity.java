@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -194,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                 interstitial.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
-                        AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
 
                         // AdMob reports micros, so 1,500,000 micros becomes 1.5 in the given
                         // currency.

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -192,7 +193,7 @@ public class AdvancedTip extends Fragment {
                         mRewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                                AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                 // Converts micros to whole currency units, e.g. 1,500,000 micros
                                 // becomes 1.5.
                                 adRevenue.setRevenue(((double) adValue.getValueMicros()) / 1000000, adValue.getCurrencyCode());

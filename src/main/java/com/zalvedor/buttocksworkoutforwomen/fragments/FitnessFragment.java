@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
@@ -137,7 +138,7 @@ public class FitnessFragment extends Fragment {
                                     nativeAd.setOnPaidEventListener(new OnPaidEventListener() {
                                         @Override
                                         public void onPaidEvent(@NonNull AdValue adValue) {
-                                            AdjustAdRevenue adjustadRevenue = new AdjustAdRevenue("admob_sdk");
+                                            AdjustAdRevenue adjustadRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                             // AdValue reports revenue in micros of the currency.
                                             // For example, 2,500,000 micros divided by 1,000,000.0
                                             // gives 2.5.
@@ -427,7 +428,7 @@ public class FitnessFragment extends Fragment {
                 mRewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(@NonNull AdValue adValue) {
-                        AdjustAdRevenue adjustadRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adjustadRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                         adjustadRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                         Adjust.trackAdRevenue(adjustadRevenue);
                         commonMethods.Paid_Ad_Impression(adValue, Constants.REWARD_VIDEO_AD_stretchs);
@@ -512,7 +513,7 @@ public class FitnessFragment extends Fragment {
                     nativeAdBanner.setOnPaidEventListener(new OnPaidEventListener() {
                         @Override
                         public void onPaidEvent(@NonNull AdValue adValue) {
-                            AdjustAdRevenue adjustadRevenue = new AdjustAdRevenue("admob_sdk");
+                            AdjustAdRevenue adjustadRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                             adjustadRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                             Adjust.trackAdRevenue(adjustadRevenue);
                             commonMethods.Paid_Ad_Impression(adValue, Constants.ADMOB_AD_Native_Workout_Plan);

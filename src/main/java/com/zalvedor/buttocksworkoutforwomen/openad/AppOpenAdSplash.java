@@ -11,6 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -88,7 +89,7 @@ public class AppOpenAdSplash implements LifecycleObserver, Application.ActivityL
                         appOpenAd.setOnPaidEventListener(new OnPaidEventListener() {
                             @Override
                             public void onPaidEvent(AdValue adValue) {
-                                AdjustAdRevenue revenue = new AdjustAdRevenue("admob_sdk");
+                                AdjustAdRevenue revenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                                 // Micros to currency units, e.g. 1,500,000 micros becomes 1.5.
                                 revenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
 

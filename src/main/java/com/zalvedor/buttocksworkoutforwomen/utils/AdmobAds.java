@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -280,7 +281,7 @@ public class AdmobAds {
                 native_Ad.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
 
                         // getValueMicros is a long, so it is cast before dividing to keep the
                         // fraction. For example, 1,500,000 micros becomes 1.5 in the reported
@@ -473,7 +474,7 @@ public class AdmobAds {
                 unifiedNativeAdObject_dialog.setOnPaidEventListener(new OnPaidEventListener() {
                     @Override
                     public void onPaidEvent(AdValue adValue) {
-                        AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                        AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
 
                         // Micros are converted to whole currency units as in refreshAd, for
                         // example 250,000 becomes 0.25.

@@ -17,6 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
+import com.adjust.sdk.AdjustConfig;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -103,7 +104,7 @@ public class AppOpenAdImp implements LifecycleObserver, Application.ActivityLife
                         // becomes 0.025 in the ad's currency. It is then reported to Adjust and
                         // Firebase.
                         appOpenAd.setOnPaidEventListener(adValue -> {
-                            AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
+                            AdjustAdRevenue adRevenue = new AdjustAdRevenue(AdjustConfig.AD_REVENUE_ADMOB);
                             adRevenue.setRevenue(adValue.getValueMicros() / 1000000.0, adValue.getCurrencyCode());
                             Adjust.trackAdRevenue(adRevenue);
                             commonMethods.Paid_Ad_Impression(adValue,Constants.AD_UNIT_ID_OPENAD);
