@@ -349,7 +349,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
         topProgressBar = layoutprogress.findViewById(i);
         topProgressBar.setProgress(0);
         topProgressBar.setMax((int) excDurGlobal / 1000 - 1);
-        absWomenApplication.addEarCorn();
+        absWomenApplication.addEarcon();
         name_exercise = workoutDataList.get(i).getExcName().replace("_", " ").toUpperCase();
         excName.setText(name_exercise);
         if (workoutData.getImageIdList().length > 1)
@@ -418,7 +418,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
                 mainExcCounter = cycle;
                 mainExcProgress = step;
                 if (sound_val == 1) {
-                    absWomenApplication.playEarCorn();
+                    absWomenApplication.playEarcon();
                 }
             }
 

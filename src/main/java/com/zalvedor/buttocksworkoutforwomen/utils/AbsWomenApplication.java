@@ -87,10 +87,10 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
     }
 
     /**
-     * Registers the "tick" earcon that playEarCorn plays. TextToSpeech is created on a background
+     * Registers the "tick" earcon that playEarcon plays. TextToSpeech is created on a background
      * thread, so right after launch this may find it null and do nothing.
      */
-    public void addEarCorn() {
+    public void addEarcon() {
         try {
             if (textToSpeech != null) {
                 textToSpeech.addEarcon("tick", "com.zalvedor.buttocksworkoutforwomen", R.raw.clocktick_trim);
@@ -249,7 +249,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
 
         // Initiate TTS
         new Thread(() -> {
-            // Until this instance exists, speak, stop, addEarCorn and playEarCorn silently do
+            // Until this instance exists, speak, stop, addEarcon and playEarcon silently do
             // nothing.
             if (textToSpeech == null) {
                 textToSpeech = new TextToSpeech(AbsWomenApplication.getInstance(), new TextToSpeech.OnInitListener() {
@@ -291,7 +291,7 @@ public class AbsWomenApplication extends MultiDexApplication implements Applicat
         }
     }
 
-    public void playEarCorn() {
+    public void playEarcon() {
         try {
             if (textToSpeech != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
