@@ -273,7 +273,7 @@ public class RateThisApp {
      * Returns the stored opt-out flag itself, so true means the user already acted on the dialog.
      * It also refreshes mOptOut.
      */
-    public  boolean showRateUsDialog(){
+    public  boolean isOptedOut(){
 
 
         mOptOut = preferences.getBoolean(KEY_OPT_OUT, false);

@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         if (daysCompletionConter > 4) {
             RateThisApp rateThisApp = new RateThisApp(context);
 
-            if (!rateThisApp.showRateUsDialog()) {
+            if (!rateThisApp.isOptedOut()) {
                 rateThisApp.showRateDialog(context, "com.zalvedor.buttocksworkoutforwomen");
             }
         }
