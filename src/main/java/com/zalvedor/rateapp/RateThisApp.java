@@ -105,7 +105,7 @@ public class RateThisApp {
         context=aContext;
     }
 
-    public final String EMAIL = "com.google.android.gm";
+    public final String GMAIL_PACKAGE = "com.google.android.gm";
     /**
      * While this reference holds a live dialog, showRateDialog() will not open a second one.
      */
@@ -158,16 +158,16 @@ public class RateThisApp {
                 try {
                     // Throws if the Gmail app is not installed
                     PackageManager pm = context.getPackageManager();
-                    pm.getApplicationInfo(EMAIL, PackageManager.GET_META_DATA);
+                    pm.getApplicationInfo(GMAIL_PACKAGE, PackageManager.GET_META_DATA);
 
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.setType("text/email");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{MAIL_TO});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback on Buttocks workout");
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "Dear ...,");
-                    // Restricts the intent to the EMAIL package. The catch branch instead offers a
+                    // Restricts the intent to the Gmail package. The catch branch instead offers a
                     // chooser across any app that handles ACTION_SEND.
-                    emailIntent.setPackage(EMAIL);
+                    emailIntent.setPackage(GMAIL_PACKAGE);
                     context.startActivity(emailIntent);
                 } catch (PackageManager.NameNotFoundException e) {
 
