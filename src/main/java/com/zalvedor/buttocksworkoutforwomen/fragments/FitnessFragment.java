@@ -338,7 +338,7 @@ public class FitnessFragment extends Fragment {
         // The press animation is attached again on every resume, using 50 ms for both push and
         // release.
         PushDownAnim.setPushDownAnimTo(one,two,three)
-                .setScale(1, 4f)
+                .setScale(PushDownAnim.MODE_STATIC_DP, 4f)
                 .setDurationPush(50)
                 .setDurationRelease(50)
                 .setInterpolatorPush(interpolator)
