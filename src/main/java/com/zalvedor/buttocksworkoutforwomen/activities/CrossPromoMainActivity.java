@@ -202,8 +202,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             case "1":
                 // The primary and backup load in parallel. The backup is only shown through
                 // interstitialCallback after the primary fails to load.
-                setAdmodAds("InterstitialAd", "ca-app-pub-0000000000000000/0000000001");
-                setAdmodAds2("Inter1_Fails_ShowInter2", Constants.Inter_splash_backup);
+                loadSplashInterstitial("InterstitialAd", "ca-app-pub-0000000000000000/0000000001");
+                loadBackupInterstitial("Inter1_Fails_ShowInter2", Constants.Inter_splash_backup);
                 // The timer caps how long the user waits. If no outcome arrives in time, onFinish
                 // moves on to the language screen.
                 startTimer();
@@ -213,7 +213,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 // setResult. The interstitial below is only shown if that result is
                 // "onOpenAdFailed".
                 new AppOpenAdSplash(getApplication(), CrossPromoMainActivity.this);
-                setAdmodAds("OpenAdFailedInterstitial", Constants.Inter_splash_backup);
+                loadSplashInterstitial("OpenAdFailedInterstitial", Constants.Inter_splash_backup);
                 startTimer();
                 break;
         }
@@ -508,10 +508,10 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                 if (interStartSetting.equals("1") && interstitialStartclick != null) {
                     interstitialStartclick.show(CrossPromoMainActivity.this);
                 }
-                // Reloads right away so the next start click has a fresh ad. setAdmodAds1 replaces
-                // interstitialStartclick when the load finishes.
+                // Reloads right away so the next start click has a fresh ad.
+                // loadStartClickInterstitial replaces interstitialStartclick when the load finishes.
                 if (interStartSetting.equals("1")) {
-                    setAdmodAds1();
+                    loadStartClickInterstitial();
                 }
             }
         });
@@ -585,7 +585,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
         }
         interStartSetting = preferences.getString("inter_start", "0");
         if (interStartSetting.equals("1")) {
-            setAdmodAds1();
+            loadStartClickInterstitial();
         }
     }
 
@@ -708,7 +708,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * "InterstitialAd" always shows. "OpenAdFailedInterstitial" shows only after the app open ad
      * has reported "onOpenAdFailed".
      */
-    private void setAdmodAds(final String adKey, final String adUnitId) {
+    private void loadSplashInterstitial(final String adKey, final String adUnitId) {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
@@ -873,7 +873,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                             case "InterstitialAd":
                                 adFailureState = "interAdfailed";
                                 // Hands over to the backup. It is shown now if already loaded,
-                                // otherwise adShowPending makes setAdmodAds2 show it on arrival.
+                                // otherwise adShowPending makes loadBackupInterstitial show it on
+                                // arrival.
                                 interstitialCallback.setResultInterAd("onInter1AdFailed");
                                 interstitial = null;
                                 Log.e("TAG", loadAdError.getMessage());
@@ -906,7 +907,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * Loads the start-button interstitial into interstitialStartclick. It is only stored here. The
      * start button shows it.
      */
-    private void setAdmodAds1() {
+    private void loadStartClickInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000002", adRequest,
                 new InterstitialAdLoadCallback() {
@@ -965,7 +966,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * Loads the backup splash interstitial into secondInterstitial. interstitialStatus tells
      * interstitialCallback whether the load finished and whether it succeeded.
      */
-    private void setAdmodAds2(String adKey, String adUnitId) {
+    private void loadBackupInterstitial(String adKey, String adUnitId) {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, adUnitId, adRequest,
                 new InterstitialAdLoadCallback() {
@@ -1318,8 +1319,8 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
             public void setResultInterAd(String result) {
                 // Runs when the primary splash interstitial fails. A null interstitialStatus means
                 // the backup has not finished loading, so the show is deferred through
-                // adShowPending. On "inter2AdFailed" nothing happens here, because setAdmodAds2
-                // already ended the flow.
+                // adShowPending. On "inter2AdFailed" nothing happens here, because
+                // loadBackupInterstitial already ended the flow.
                 switch (result) {
                     case "onInter1AdFailed":
                         Log.e("TAG", "setResultInterAd onInter1AdFailed" + interstitialStatus);

@@ -115,7 +115,7 @@ public class DayActivity extends AppCompatActivity {
         databaseOperations = new DatabaseOperations(this);
     }
 
-    private void setAdmodAds() {
+    private void loadDayStartInterstitial() {
         InterstitialAd.load
                 (this, "YOUR_DAY_START_INTERSTITIAL_AD_UNIT_ID",
                         new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -207,7 +207,7 @@ public class DayActivity extends AppCompatActivity {
                         });
     }
 
-    private void setAdmodAds1() {
+    private void loadBackPressInterstitial() {
         InterstitialAd.load
                 (this, "YOUR_BACK_PRESS_INTERSTITIAL_AD_UNIT_ID",
                         new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -291,12 +291,12 @@ public class DayActivity extends AppCompatActivity {
         if (interDayStartFlag.equals("1")) {
             // Loading starts before the layout is set, so an ad may already be ready by the time
             // the user taps.
-            setAdmodAds();
+            loadDayStartInterstitial();
         }
         interBackExerciseFlag = preferences.getString("Inter_Back_Exercise", "1");
 
         if (interBackExerciseFlag.equals("1")) {
-            setAdmodAds1();
+            loadBackPressInterstitial();
         }
 
 

@@ -208,7 +208,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
         });
     }
 
-    private void setAdmodAds() {
+    private void loadBackPressInterstitial() {
 
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
@@ -306,7 +306,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
         }
         edited_value = false;
         // Only "1" shows the interstitial. This is the same check that decided whether
-        // setAdmodAds() was called in onCreate.
+        // loadBackPressInterstitial() was called in onCreate.
         if (backPressAdFlag.equals("1")) {
             showAd();
         } else {
@@ -347,7 +347,7 @@ public class ExcDetailsActivity extends AppCompatActivity {
         // otherwise.
         backPressAdFlag = preferences.getString("Inter_exercise_details_backpress", "1");
         if (backPressAdFlag.equals("1"))
-            setAdmodAds();
+            loadBackPressInterstitial();
         MultiStateAnimation.SectionBuilder loading = new MultiStateAnimation.SectionBuilder("loading");
         Bundle bundle = getIntent().getExtras();
         int[] framesId = bundle.getIntArray("framesIdArray");

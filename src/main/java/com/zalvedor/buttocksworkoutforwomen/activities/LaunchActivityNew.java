@@ -317,7 +317,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                 // sets countdownStart, and the next tick cancels the timer. If the timer runs out
                 // first, onFinish shows the language step without the ad. Both paths end in
                 // setLanguageOnAdClosed.
-                setAdmodAds();
+                loadSplashInterstitial();
                 startTimer();
 
                 break;
@@ -376,7 +376,7 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
         }
     }
 
-    private void setAdmodAds() {
+    private void loadSplashInterstitial() {
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
 
             @Override

@@ -91,7 +91,7 @@ public class Main2Activity extends AppCompatActivity {
         }
     }
 
-    private void setAdmodAds() {
+    private void loadBackPressInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest,
                 new InterstitialAdLoadCallback() {
@@ -238,7 +238,7 @@ public class Main2Activity extends AppCompatActivity {
                 "1");
 
         if (interWorkoutPlanBackPress.equals("1"))
-            setAdmodAds();
+            loadBackPressInterstitial();
 
         notificationlayout = findViewById(R.id.notification_layout);
         ImageView closeBtn = findViewById(R.id.close_notification);

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         // Ads are on unless the stored "Inter_Day" value is something other than "1".
         interDayFlag = sharedPreferences.getString("Inter_Day", "1");
         if (interDayFlag.equals("1"))
-            setAdmodAds();
+            loadDayInterstitial();
 
         dayNames = new ArrayList<String>();
 
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         }
     }
 
-    private void setAdmodAds() {
+    private void loadDayInterstitial() {
         // The same id is reported with every paid impression below.
         String INTESTITIAL_AD_ID = "ca-app-pub-0000000000000000/0000000000";
         InterstitialAd.load(this, INTESTITIAL_AD_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
         textView.setText("Loading ad");
 
         Objects.requireNonNull(adDialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        // Cancelling only hides the dialog; the delayed runnable in AdmodAds still runs and opens
-        // the screen, unless this screen is finishing by then.
+        // Cancelling only hides the dialog; the delayed runnable in startWithInterstitial still runs
+        // and opens the screen, unless this screen is finishing by then.
         adDialog.setCancelable(true);
         adDialog.show();
     }
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
 
         // 77 marks screens opened from this grid; returning from one loads the next interstitial.
         if (requestCode == 77 && interDayFlag.equals("1")) {
-            setAdmodAds();
+            loadDayInterstitial();
         }
     }
 
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
             intent = new Intent(context, RestDayActivity.class);
 
             if (interDayFlag.equals("1"))
-                AdmodAds(intent);
+                startWithInterstitial(intent);
             else startActivityForResult(intent, 77);
 
         } else {
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
                     dayIntent.putExtra("day_num", position);
 
                     if (interDayFlag.equals("1"))
-                        AdmodAds(dayIntent);
+                        startWithInterstitial(dayIntent);
                     else startActivityForResult(dayIntent, 77);
                     break;
                 case 0:
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements ClickOnDay {
      * Shows the loading dialog, then after the delay opens the screen, with the ad on top if one
      * has loaded.
      */
-    private void AdmodAds(Intent intent) {
+    private void startWithInterstitial(Intent intent) {
         showLoadingAdDialog();
         final Handler handler = new Handler();
 

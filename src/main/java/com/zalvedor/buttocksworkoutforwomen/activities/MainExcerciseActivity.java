@@ -521,7 +521,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
      * Loads the interstitial shown after the last exercise. The callbacks clear the reference and
      * finish, so an ad is shown once. adOverlap is true only while it is on screen.
      */
-    private void setAdmodAds() {
+    private void loadDoneExerciseInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, "YOUR_INTERSTITIAL_AFTER_WORKOUT_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
@@ -579,7 +579,7 @@ public class MainExcerciseActivity extends AppCompatActivity {
     /**
      * Same flow for the interstitial shown when leaving through the exit dialog.
      */
-    private void setAdmodAds1() {
+    private void loadBackPressInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, "YOUR_INTERSTITIAL_BACKPRESS_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback() {
@@ -713,11 +713,11 @@ public class MainExcerciseActivity extends AppCompatActivity {
         // Missing flags default to "1", so ads stay on unless a flag holds something else.
         interDoneExerciseFlag = sp.getString("Inter_Done_Exercise", "1");
         if (interDoneExerciseFlag.equals("1")) {
-            setAdmodAds();
+            loadDoneExerciseInterstitial();
         }
         interBackpressFlag = sp.getString("Inter_main_excersiepage_backpress", "1");
         if (interBackpressFlag.equals("1")) {
-            setAdmodAds1();
+            loadBackPressInterstitial();
         }
         nativeReadyToGoFlag = sp.getString("native_readytogoscreen", "1");
 

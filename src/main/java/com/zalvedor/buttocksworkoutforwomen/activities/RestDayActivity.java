@@ -53,7 +53,7 @@ public class RestDayActivity extends AppCompatActivity {
         }
     }
 
-    private void setAdmodAds() {
+    private void loadBackPressInterstitial() {
         InterstitialAd.load(this, Constants.Inter_rest_day_backpress, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -115,7 +115,7 @@ public class RestDayActivity extends AppCompatActivity {
         // Both ad flags default to "1", so ads load and show unless a stored value turns them off.
         interRestDayBackFlag = preferences.getString("Inter_rest_day_backpress", "1");
         if (interRestDayBackFlag.equals("1"))
-            setAdmodAds();
+            loadBackPressInterstitial();
 
         setContentView(R.layout.rest_day_layout);
         Toolbar toolbar = findViewById(R.id.plan_rest_toolbar);
