@@ -980,7 +980,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
                         // True only if the primary already failed while this load was in flight.
                         if (adShowPending) {
                             Log.e("TAG", "interstitial ads 2 onadloaded: inside" + adShowPending);
-                            show2InterstitialAd(secondInterstitial);
+                            showBackupInterstitial(secondInterstitial);
                         }
                     }
 
@@ -1007,7 +1007,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
      * Shows the backup interstitial after a 1 s delay and wires its callbacks. Revenue here goes
      * only to commonMethods.
      */
-    private void show2InterstitialAd(InterstitialAd interstitialAd) {
+    private void showBackupInterstitial(InterstitialAd interstitialAd) {
         if (!preferences.getBoolean("privacy_start_clicked", false)) {
             showLoadingAdDialog();
         }
@@ -1329,7 +1329,7 @@ public class CrossPromoMainActivity extends AppCompatActivity implements OpenAdC
 
                                 if (secondInterstitial != null) {
                                     Log.e("TAG", "setResultInterAd if: " + interstitialStatus);
-                                    show2InterstitialAd(secondInterstitial);
+                                    showBackupInterstitial(secondInterstitial);
                                 } else {
                                     Log.e("TAG", "setResultInterAd else: " + interstitialStatus);
                                     countdownStart = true;

@@ -211,12 +211,12 @@ LinearLayout nativeAdContainer=findViewById(R.id.nativeAdContainerlang);
                     appsLists = response.body().getAppsList();
                     appsListDialogs = response.body().getAppsListDialog();
                     Gson gson = new Gson();
-                    String json1 = gson.toJson(appsListDialogs);
+                    String json_dialog = gson.toJson(appsListDialogs);
                     String json = gson.toJson(appsLists);
                     SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("json_string", json);
-                    editor.putString("json_string_dialog", json1);
+                    editor.putString("json_string_dialog", json_dialog);
                     editor.apply();
                     photoVersion = sharedPreferences.getInt("fbPhotVersion", 0);
                     // server_version_photo is recorded only when the list is no newer than
